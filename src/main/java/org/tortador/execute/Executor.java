@@ -1,0 +1,6 @@
+package org.tortador.execute;
+
+public interface Executor {
+
+	public void execute(Object data);
+}

@@ -1,0 +1,6 @@
+package org.tortador.execute;
+
+public interface ExecutorFactory {
+
+	public Executor getExecutor(Object key);
+}

@@ -1,0 +1,6 @@
+package org.tortador.execute;
+
+public interface Visitable {
+
+	public void accept(Visitor visitor);
+}

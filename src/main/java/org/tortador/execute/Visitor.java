@@ -1,0 +1,6 @@
+package org.tortador.execute;
+
+public interface Visitor {
+
+	public void visit(Visitable visitable);
+}

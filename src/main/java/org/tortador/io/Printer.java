@@ -1,0 +1,6 @@
+package org.tortador.io;
+
+public interface Printer {
+
+	public void print(Object data);
+}

@@ -1,0 +1,5 @@
+package org.tortador.json;
+
+public interface JSON {
+	public Object getJavaType();
+}

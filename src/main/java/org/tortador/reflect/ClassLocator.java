@@ -1,0 +1,5 @@
+package org.tortador.reflect;
+
+public interface ClassLocator { 
+	public String getClassName(String key);
+}
