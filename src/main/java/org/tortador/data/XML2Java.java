@@ -41,7 +41,7 @@ public class XML2Java {
 		}
 	}
 
-	public MapData build(InputStream inXML, String encoding) {
+	public IndexedMap build(InputStream inXML, String encoding) {
 		try {
 			InputSource source = new InputSource(inXML);
 			source.setEncoding(encoding);
@@ -51,11 +51,11 @@ public class XML2Java {
 			throw new XMLException(e);
 		} catch (SAXException e) {
 			TortadorLoggerManager.getLogger().warning("XML Parser Error", e);
-			return new MapData("root");
+			return new IndexedMap("root");
 		}
 	}
 
-	public MapData build(String filePath, String encoding) {
+	public IndexedMap build(String filePath, String encoding) {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(new File(filePath));
@@ -68,8 +68,8 @@ public class XML2Java {
 		}
 	}
 
-	public MapData build(Element element) {
-		MapData dataMap = new MapData(element.getNodeName());
+	public IndexedMap build(Element element) {
+		IndexedMap dataMap = new IndexedMap(element.getNodeName());
 
 		NodeList childNodes = element.getChildNodes();
 		for (int i = 0; i < childNodes.getLength(); i++) {
@@ -85,7 +85,7 @@ public class XML2Java {
 	}
 
 	// 같은 이름의 엘리먼트가 두개 이상일때는 하나로 합쳐서 배열로 만들어 준다
-	private void mapDataPut(MapData mapData, String elementName, Object obj) {
+	private void mapDataPut(IndexedMap mapData, String elementName, Object obj) {
 		if (mapData.containsKey(elementName)) {
 			// 이미 key값이 있으면
 			// get 값을 기존 데이터에 넣는다
@@ -140,7 +140,7 @@ public class XML2Java {
 			Node tempNode = childNodes.item(0);
 			if (tempNode.getNodeType() == Node.ELEMENT_NODE) {
 				// 자식 노드 "Name" 에 대한 정보를 만들어 준다
-				MapData hashData = new MapData(element.getNodeName());
+				IndexedMap hashData = new IndexedMap(element.getNodeName());
 				hashData.put(tempNode.getNodeName(), getElement((Element) tempNode));
 
 				namedObject = hashData;
@@ -153,7 +153,7 @@ public class XML2Java {
 		}
 		default:
 			// 기본 정보 MapData 를 생성한다
-			MapData hashData = new MapData(element.getNodeName());
+			IndexedMap hashData = new IndexedMap(element.getNodeName());
 
 			// 모든 태그 정보를 분석하기 위해 모든 Child Element 를 가져온다
 			int cnt = childNodes.getLength();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.tortador.data.AutoWriteTable;
-import org.tortador.data.MapData;
+import org.tortador.data.IndexedMap;
 import org.tortador.data.RowSet;
 import org.tortador.data.RowSetImpl;
 import org.tortador.data.RowSetMetaData;
@@ -314,7 +314,7 @@ public class QueryExecuter extends JDBCHelper {
     }
     
 
-    public MapData selectSingleRow(Connection conn, String sql, Object[] params) {
+    public IndexedMap selectSingleRow(Connection conn, String sql, Object[] params) {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         long start = 0 ;
@@ -330,7 +330,7 @@ public class QueryExecuter extends JDBCHelper {
 
             printDBLog(conn, rs);
 
-            MapData md = new MapData();
+            IndexedMap md = new IndexedMap();
 
             ResultSetMetaData rsmd = rs.getMetaData();
             int colCount = rsmd.getColumnCount();

@@ -25,12 +25,12 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.tortador.io.BASE64;
 import org.tortador.log.TortadorLoggerManager;
 import org.tortador.util.Collector;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Decoder;
 
 public final class Authenticator {
 	private static final String SIGNER_ORGANIZATION = "EXAMPLE VENDOR";
@@ -134,11 +134,11 @@ public final class Authenticator {
 				str = "";
 			}
 
-			BASE64Decoder localBASE64Decoder = new BASE64Decoder();
+			BASE64 localBASE64 = new BASE64();
 
 			byte[] arrayOfByte = null;
 			try {
-				arrayOfByte = localBASE64Decoder.decodeBuffer(str);
+				arrayOfByte = localBASE64.decode(str);
 			} catch (IOException localIOException) {
 				TortadorLoggerManager.getLogger().info(
 						"verify code decode error.");

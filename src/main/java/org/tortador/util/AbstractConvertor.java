@@ -2,8 +2,8 @@ package org.tortador.util;
 
 import org.tortador.data.ArrayMap;
 import org.tortador.data.AutoWriteTable;
+import org.tortador.data.IndexedMap;
 import org.tortador.data.ListData;
-import org.tortador.data.MapData;
 import org.tortador.data.NamedObject;
 import org.tortador.data.RowSet;
 import org.tortador.data.SimpleData;
@@ -22,8 +22,8 @@ public abstract class AbstractConvertor implements Convertor {
             convert((ArrayMap) c, getOutputResolver());
         } else if (c instanceof RowSet) {
             convert((RowSet) c, getOutputResolver());
-        } else if (c instanceof MapData) {
-            convert((MapData) c, getOutputResolver());
+        } else if (c instanceof IndexedMap) {
+            convert((IndexedMap) c, getOutputResolver());
         } else if (c instanceof ListData) {
             convert((ListData) c, getOutputResolver());
         } else if (c instanceof SimpleData) {
@@ -57,7 +57,7 @@ public abstract class AbstractConvertor implements Convertor {
 
     abstract void convert(RowSet s, OutputResolver o);
 
-    abstract void convert(MapData im, OutputResolver o);
+    abstract void convert(IndexedMap im, OutputResolver o);
 
     abstract void convert(ListData l, OutputResolver o);
 

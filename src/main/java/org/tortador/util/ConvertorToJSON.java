@@ -8,7 +8,6 @@ import org.tortador.data.ArrayMap;
 import org.tortador.data.AutoWriteTable;
 import org.tortador.data.IndexedMap;
 import org.tortador.data.ListData;
-import org.tortador.data.MapData;
 import org.tortador.data.NamedObject;
 import org.tortador.data.RowSet;
 import org.tortador.data.RowSetImpl;
@@ -67,13 +66,6 @@ public class ConvertorToJSON extends AbstractConvertor {
             return;
         }
         convertMapObj(im, o);
-    }
-
-    void convert(MapData md, OutputResolver o) {
-        if (md == null) {
-            return;
-        }
-        convertMapObj(md, o);
     }
 
     private void convertMapObj(Map im, OutputResolver o) {
@@ -168,8 +160,8 @@ public class ConvertorToJSON extends AbstractConvertor {
             convert((ArrayMap) namedObject, o);
         } else if (namedObject instanceof RowSet) {
             convert((RowSet) namedObject, o);
-        } else if (namedObject instanceof MapData) {
-            convert((MapData) namedObject, o);
+        } else if (namedObject instanceof IndexedMap) {
+            convert((IndexedMap) namedObject, o);
         } else if (namedObject instanceof ListData) {
             convert((ListData) namedObject, o);
         } else if (namedObject instanceof SimpleData) {

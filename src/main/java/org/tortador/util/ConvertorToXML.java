@@ -18,7 +18,6 @@ import org.tortador.data.ArrayMap;
 import org.tortador.data.AutoWriteTable;
 import org.tortador.data.IndexedMap;
 import org.tortador.data.ListData;
-import org.tortador.data.MapData;
 import org.tortador.data.NamedObject;
 import org.tortador.data.RowSet;
 import org.tortador.data.RowSetImpl;
@@ -136,11 +135,6 @@ public class ConvertorToXML extends AbstractConvertor {
         convertMapObj(indexedMap, resolver);
     }
 
-    void convert(MapData mapData, OutputResolver resolver){
-        if(mapData == null) return;
-        convertMapObj(mapData, resolver);
-    }
-
     private void convertMapObj(Map map, OutputResolver resolver){
         Iterator iterator = map.entrySet().iterator();
         String name = ((NamedObject) map).getName();
@@ -229,8 +223,8 @@ public class ConvertorToXML extends AbstractConvertor {
             convert((ArrayMap) obj, resolver);
         }else if (obj instanceof RowSet) {
             convert((RowSet) obj, resolver);
-        }else if (obj instanceof MapData) {
-            convert((MapData) obj, resolver);
+        }else if (obj instanceof IndexedMap) {
+            convert((IndexedMap) obj, resolver);
         }else if (obj instanceof ListData) {
             convert((ListData) obj, resolver);
         }else if (obj instanceof SimpleData) {

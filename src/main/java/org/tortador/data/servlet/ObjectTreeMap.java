@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.tortador.data.MapData;
+import org.tortador.data.IndexedMap;
 import org.tortador.data.RowSet;
 import org.tortador.data.RowSetImpl;
 import org.tortador.data.RowSetMetaData;
@@ -254,9 +254,9 @@ public class ObjectTreeMap implements TreeMap {
 		RowSet rowSet = null;
 		
 		Object searchObject = search(keys);
-		if(searchObject instanceof MapData) {
+		if(searchObject instanceof IndexedMap) {
 			// RowSet이 될 수 있는 대상을 의미한다
-			MapData inputData = (MapData) searchObject;
+			IndexedMap inputData = (IndexedMap) searchObject;
 			Object searchValue = inputData.get(tagMapName);
 			if(searchValue == null) return null;
 
@@ -272,7 +272,7 @@ public class ObjectTreeMap implements TreeMap {
 				rowSet = new RowSetImpl(inputData.getName(), tagMapName);
 				RowSetMetaData metaData = rowSet.getMetaData();
 				for(int i = 0; i < dataArray.length; i++) { // RowSet Row
-					MapData row = (MapData) dataArray[i];
+					IndexedMap row = (IndexedMap) dataArray[i];
 
 					for(Iterator it = row.keySet().iterator(); it.hasNext();) {
 						String rowData = (String) it.next();
