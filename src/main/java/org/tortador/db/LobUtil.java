@@ -64,7 +64,7 @@ public class LobUtil {
 		if (clob==null||str==null) return;
 		Writer writer = null;
 		try {
-			writer = clob.setCharacterStream(0);
+			writer = clob.setCharacterStream(1);
 			writer.write(str);
 			writer.flush();
 			writer.close();
@@ -77,7 +77,7 @@ public class LobUtil {
 		if (reader == null||clob==null) return;
 		Writer writer = null;
 		try {
-			writer = clob.setCharacterStream(0);
+			writer = clob.setCharacterStream(1);
 			char[] charBuff = new char[BUFFER_SIZE];
 			int readSize = reader.read(charBuff);
 			while (readSize!=-1) {
@@ -149,7 +149,7 @@ public class LobUtil {
 		if (in == null||blob==null) return;
 		OutputStream out = null;
 		try {
-			out = blob.setBinaryStream(0);
+			out = blob.setBinaryStream(1);
 			byte[] byteBuff = new byte[BUFFER_SIZE];
 			int readSize = in.read(byteBuff);
 			while (readSize != -1) {

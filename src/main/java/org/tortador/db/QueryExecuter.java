@@ -517,6 +517,10 @@ public class QueryExecuter extends JDBCHelper {
             int[] colTypes = getColumnTypeValues(rsmd, colCount);
             int[] colSizes = getColumnSize(rsmd, colCount);
 
+            for (int x = 0; x < colNames.length; x++) {
+                data.getMetaData().addColumn(colNames[x]);
+            }
+
             int y = 0 ;
             while(rs.next() && y < maxRows) {
                 data.insertRow();

@@ -33,6 +33,7 @@ public class SQLVariableComp implements Component {
     if (this.name.equalsIgnoreCase(name)) {
       if (value instanceof SQL.ClearObject) {
         isTextable = false;
+        this.value = null;
       } else {
         isTextable = true;
         this.value = value;
