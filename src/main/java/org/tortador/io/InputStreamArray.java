@@ -10,7 +10,7 @@ import org.tortador.data.Queue;
 public class InputStreamArray extends InputStream{
 	
 	private List inputStreams;
-	private Queue queue;
+	private Queue queue = new Queue();
 	
 	private InputStream current;
 
@@ -24,6 +24,7 @@ public class InputStreamArray extends InputStream{
 	
 	public void addInputStream(InputStream inputStream){
 		inputStreams.add(inputStream);
+		queue.push(inputStream);
 	}
 
 	public int available() throws IOException {
@@ -60,7 +61,7 @@ public class InputStreamArray extends InputStream{
 		
 		int b = -1;
 		
-		while(true){
+		while(current != null){
 			int i = current.read();
 			
 			if(i != -1){

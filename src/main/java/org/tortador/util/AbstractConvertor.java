@@ -7,6 +7,7 @@ import org.tortador.data.ListData;
 import org.tortador.data.NamedObject;
 import org.tortador.data.RowSet;
 import org.tortador.data.SimpleData;
+import org.tortador.db.query.TableData;
 import org.tortador.io.OutputResolver;
 
 public abstract class AbstractConvertor implements Convertor {
@@ -42,6 +43,11 @@ public abstract class AbstractConvertor implements Convertor {
             convert((AutoWriteTable.TableTail) c, getOutputResolver());
         } else if (c instanceof NamedObject) {
             convert((NamedObject) c, getOutputResolver());
+        } else if (c instanceof TableData) {
+            TableData td = (TableData) c;
+            convert(td.getInsertData(), getOutputResolver());
+            convert(td.getUpdateData(), getOutputResolver());
+            convert(td.getDeleteData(), getOutputResolver());
         }
     }
 
