@@ -243,7 +243,7 @@ public final class TortadorLicenseManager extends Parser {
 	private void parseUIPlatformNode(Document document) {
 		NodeList uiPlatformNodes = document.getElementsByTagName("ui-platform");
 
-		if (uiPlatformNodes == null) {
+		if (uiPlatformNodes == null || uiPlatformNodes.getLength() == 0) {
 			throw new ConfigException("UIPlatform node is missing.");
 		}
 

@@ -99,7 +99,8 @@ public class TortadorTxManagerImpl implements TortadorTransactionManager
       SystemException
   {
 
-    if ( !( getStatus() == Status.STATUS_ACTIVE || getStatus() == Status.STATUS_PREPARED || getStatus() == Status.STATUS_COMMITTED || getStatus() == Status.STATUS_ROLLEDBACK ) )
+    boolean rollbackOnly = getStatus() == Status.STATUS_MARKED_ROLLBACK;
+    if ( !( rollbackOnly || getStatus() == Status.STATUS_ACTIVE || getStatus() == Status.STATUS_PREPARED || getStatus() == Status.STATUS_COMMITTED || getStatus() == Status.STATUS_ROLLEDBACK ) )
     {
       throw new IllegalStateException( "Transaction does not began." );
     }
@@ -111,7 +112,7 @@ public class TortadorTxManagerImpl implements TortadorTransactionManager
       Connection conn = (Connection) itr.next();
       try
       {
-        if ( getStatus() == Status.STATUS_MARKED_ROLLBACK )
+        if ( rollbackOnly )
         {
           conn.rollback();
         }
