@@ -20,7 +20,6 @@ public class ConvertiblePrintWriter extends PrintWriter {
 
 	public void print(Object obj) {
 		if (obj instanceof Convertible) {
-			flush();
 			convertor.convert((Convertible) obj);
 		} else {
 			super.print(obj);

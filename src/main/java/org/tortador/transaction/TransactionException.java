@@ -4,19 +4,11 @@ public class TransactionException extends RuntimeException {
 
 	private static final long serialVersionUID = 7315526409826185721L;
 
-	public TransactionException() {
-		super();
-	}
-
 	public TransactionException(String message) {
 		super(message);
 	}
 
 	public TransactionException(Throwable cause) {
 		super(cause);
-	}
-
-	public TransactionException(String message, Throwable cause) {
-		super(message, cause);
 	}
 }
