@@ -39,6 +39,9 @@ abstract public class AbstractFilter implements Filter {
 	}
 
 	private boolean fileExists(String filePath) {
+		if (filePath == null) {
+			return false;
+		}
 		File f = new File(filePath);
 		return f.exists();
 	}

@@ -186,7 +186,7 @@ public class ArrayMap implements NamedObject, Convertible, Map, Cloneable, Seria
 
 	public double getDouble(String key, int i) {
 		String str = getString(key, i);
-		if (str.equals("")) {
+		if (str == null || str.equals("")) {
 			return 0;
 		}
 		double v = 0;
@@ -207,7 +207,7 @@ public class ArrayMap implements NamedObject, Convertible, Map, Cloneable, Seria
 
 	public long getLong(String key, int i) {
 		String str = getString(key, i);
-		if (str.equals("")) {
+		if (str == null || str.equals("")) {
 			return 0;
 		}
 		long v = 0;

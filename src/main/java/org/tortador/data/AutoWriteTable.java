@@ -71,7 +71,7 @@ public class AutoWriteTable extends JDBCHelper implements NamedObject {
 		int[] columnSqlType = getColumnTypeValues(rsmd, colnum);
 		int[] columnSize = getColumnSize(rsmd, colnum);
 		boolean added = false;
-		for (int i = 0; rs.next() && i < maxRows; i++) {
+		for (int i = 0; i < maxRows && rs.next(); i++) {
 			if (added) {
 				out.print(new TableRowDelimiter());
 			} else {

@@ -46,7 +46,7 @@ public class IndexedMap implements Map, NamedObject, Convertible, Serializable, 
    }
 
    public boolean containsKey(Object key) {
-      return keyList.contains(key);
+      return keyList.contains(nullCheck(key));
    }
 
    public boolean containsValue(Object value) {
@@ -54,7 +54,7 @@ public class IndexedMap implements Map, NamedObject, Convertible, Serializable, 
    }
 
    public Object get(Object key) {
-      int index = keyList.indexOf(key);
+      int index = keyList.indexOf(nullCheck(key));
       
       if (index > -1) {
          return valueList.get(index);
@@ -81,7 +81,7 @@ public class IndexedMap implements Map, NamedObject, Convertible, Serializable, 
          valueList.remove(index);
       }
       else {
-         replace = value;
+         replace = null;
       }
       keyList.add(key);
       valueList.add(value);
@@ -126,7 +126,7 @@ public class IndexedMap implements Map, NamedObject, Convertible, Serializable, 
    }
 
    public Object remove(Object key) {
-      int index = keyList.indexOf(key);
+      int index = keyList.indexOf(nullCheck(key));
       
       if (index > -1) {
          Object removed = valueList.get(index);

@@ -47,6 +47,7 @@ public class ListData implements NamedObject, Convertible, List, Serializable, C
          this.list = new ArrayList(Arrays.asList(array));
       } catch(Exception e) {
          e.printStackTrace();
+         this.list = new ArrayList();
       }
    }
 

@@ -191,7 +191,7 @@ public class RowSetImpl extends Encodable implements RowSet, Cloneable, Serializ
         else if (o instanceof BigDecimal){
             return (BigDecimal) o;
         } else if (o instanceof Number){
-            return new BigDecimal(((Number)o).doubleValue());
+            return new BigDecimal(o.toString());
         } else{
             try {
                 return new BigDecimal(o.toString());
@@ -441,9 +441,11 @@ public class RowSetImpl extends Encodable implements RowSet, Cloneable, Serializ
         return sb.toString();
     }
     public Object clone() {
-        RowSetImpl omap = new RowSetImpl(getName(), (Map)metadata.getMetaData().clone());
+        RowSetImpl omap = new RowSetImpl(getName(), getMidName(), (Map)metadata.getMetaData().clone());
         omap.col = (java.util.ArrayList) col.clone();
         omap.row = (java.util.ArrayList) row.clone();
+        for (int i = 0; i < row.size(); i++)
+            omap.row.set(i, ((ArrayList) row.get(i)).clone());
         return omap;
     }
     public void append(RowSet aRowSet) {

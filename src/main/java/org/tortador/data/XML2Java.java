@@ -117,6 +117,7 @@ public class XML2Java {
 
 		// 엘리먼트, 텍스트, CDATA 자식 노드의 수를 센다
 		int contentType = 0;
+		Node contentNode = null;
 		for (int i = 0, cnt = childNodes.getLength(); i < cnt; i++) {
 			Node childNode = childNodes.item(i);
 
@@ -125,6 +126,7 @@ public class XML2Java {
 			case Node.TEXT_NODE:
 			case Node.CDATA_SECTION_NODE:
 				contentType++;
+				contentNode = childNode;
 				break;
 			}
 		}
@@ -137,7 +139,7 @@ public class XML2Java {
 			break;
 		case 1: {
 			// 자식 노드를 가져온다
-			Node tempNode = childNodes.item(0);
+			Node tempNode = contentNode;
 			if (tempNode.getNodeType() == Node.ELEMENT_NODE) {
 				// 자식 노드 "Name" 에 대한 정보를 만들어 준다
 				IndexedMap hashData = new IndexedMap(element.getNodeName());

@@ -36,7 +36,7 @@ public class BatchExecuter extends JDBCHelper {
 
     public void addBatchParam(Object[] queryParams) throws SQLException {
     	logger.info("BatchExecuter.addBatchParam() : ");
-        if (querySize > query_buffer_size) execute();
+        if (querySize >= query_buffer_size) execute();
 
     	logger.info(query, queryParams);
         super.setParameter(pstmt, queryParams);
@@ -59,11 +59,13 @@ public class BatchExecuter extends JDBCHelper {
     }
 
     public int finish() throws SQLException {
-        if (querySize > 0) execute();
-    	logger.info("BatchExecuter.finish() Total Success Cnt : " + totUpdCnt);
-
-        Collector.release(pstmt);
-        pstmt = null;
+        try {
+            if (querySize > 0) execute();
+        	logger.info("BatchExecuter.finish() Total Success Cnt : " + totUpdCnt);
+        } finally {
+            Collector.release(pstmt);
+            pstmt = null;
+        }
     	return totUpdCnt;
     }
 

@@ -38,7 +38,7 @@ public abstract class JDBCHelper {
 				pstmt.setFloat(i + 1, ((Float)queryParam).floatValue());
 			} else if(queryParam instanceof Boolean) {
 				pstmt.setBoolean(i + 1, ((Boolean)queryParam).booleanValue());
-			} else if((queryParam instanceof java.sql.Date) || (queryParam instanceof java.util.Date)) {
+			} else if((queryParam instanceof java.sql.Date) || (queryParam instanceof java.util.Date && !(queryParam instanceof Timestamp))) {
 				pstmt.setTimestamp(i + 1, new Timestamp(((java.util.Date) queryParam).getTime()));
 			} else if(queryParam instanceof java.sql.Timestamp) {
 				pstmt.setTimestamp(i + 1, (java.sql.Timestamp)queryParam);
@@ -193,6 +193,7 @@ public abstract class JDBCHelper {
 		} else if (Types.DATE == columnType || Types.TIME == columnType || Types.TIMESTAMP == columnType) {
 			columnValue = rs.getTimestamp(columnName);
 		}		
+		if (columnValue != null && rs.wasNull()) columnValue = null;
 		return columnValue;
 	}
 

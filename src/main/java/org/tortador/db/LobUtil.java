@@ -125,7 +125,10 @@ public class LobUtil {
 
 	public static void readBlob(Blob blob, OutputStream out)
 			throws Exception {
-		if (blob==null||out == null) return;
+		if (blob==null||out == null) {
+			Collector.release(out);
+			return;
+		}
 		InputStream in = null;
 		try {
 			in = blob.getBinaryStream();
@@ -146,7 +149,10 @@ public class LobUtil {
 	}
 
 	public static void writeBlob(InputStream in, Blob blob) throws Exception {
-		if (in == null||blob==null) return;
+		if (in == null||blob==null) {
+			Collector.release(in);
+			return;
+		}
 		OutputStream out = null;
 		try {
 			out = blob.setBinaryStream(1);
@@ -167,8 +173,14 @@ public class LobUtil {
 		CLOB tempClob = CLOB.createTemporary(con, true,CLOB.DURATION_SESSION);
 		tempClob.open(CLOB.MODE_READWRITE);
 		java.io.Writer tmpWriter = tempClob.getCharacterOutputStream();
-		tmpWriter.write(data);
-		tmpWriter.flush();
+		try {
+			tmpWriter.write(data);
+			tmpWriter.flush();
+		} catch (Exception e) {
+			Collector.release(tmpWriter);
+			tempClob.freeTemporary();
+			throw e;
+		}
 		tmpWriter.close();
 		return tempClob;
 	}

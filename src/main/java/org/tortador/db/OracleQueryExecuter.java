@@ -245,7 +245,7 @@ public class OracleQueryExecuter extends QueryExecuter {
 				st.setBoolean(i+1, ( (Boolean) arg).booleanValue());
 			} else if (arg instanceof java.sql.Date) {
 				st.setDate(i+1, ( (java.sql.Date) arg));
-			} else if (arg instanceof java.util.Date) {
+			} else if (arg instanceof java.util.Date && !(arg instanceof Timestamp)) {
 				st.setDate(i+1, new java.sql.Date(((java.util.Date)arg).getTime()));
 			} else if (arg instanceof Timestamp) {
 				st.setTimestamp(i+1, ((Timestamp)arg));

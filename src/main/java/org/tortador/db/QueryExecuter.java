@@ -289,7 +289,7 @@ public class QueryExecuter extends JDBCHelper {
             c = stmt.executeBatch();
             
             for (int x = 0; x < c.length; x++) {
-                result += c[x] ;
+                if (c[x] > 0) result += c[x] ;
             }
         }
         catch(SQLException e) {
@@ -697,7 +697,7 @@ public class QueryExecuter extends JDBCHelper {
         try{
             String schema = null ;
             if (schemaName == null || "".equals(schemaName)) {
-                schema = "%" ;
+                schema = null ;
             } else {
                 schema = schemaName.toUpperCase() ;
             }
@@ -738,7 +738,7 @@ public class QueryExecuter extends JDBCHelper {
             
             String table = tableName.toUpperCase() ;
 
-            rs = conn.getMetaData().getColumns(null,null, table, null) ;
+            rs = conn.getMetaData().getColumns(null, schema, table, null) ;
             while(rs.next()){
                 Column column = new Column(rs.getString("COLUMN_NAME"), rs.getInt("DATA_TYPE"), rs.getString("TYPE_NAME"));
                 columnList.add(column);

@@ -25,16 +25,16 @@ public abstract class QueryFile extends Parser {
         return super.getFileName() ;
     }
 
-    public SQL getQuery(String id, String dialect) {
+    public synchronized SQL getQuery(String id, String dialect) {
         SQL sql = (SQL) queries.get(new QueryId(id, dialect));
         return (sql == null) ?  null : (SQL) sql.clone() ;
     }
 
-    public QueryId[] getQueryIds() {
+    public synchronized QueryId[] getQueryIds() {
         return (QueryId[]) queries.keySet().toArray(new QueryId[0]);
     }
 
-    protected void reload() {
+    protected synchronized void reload() {
         queries.clear() ;
         NodeList queryNodes = parse().getElementsByTagName("query") ;
         int count = queryNodes.getLength() ;

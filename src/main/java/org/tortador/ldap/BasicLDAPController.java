@@ -46,33 +46,43 @@ public class BasicLDAPController implements LDAPController {
 	@Override
 	public void createSubContext(String cn, Attributes attr) throws Exception {
 		intializeContext(USER_INSERT_MODE);
-		context.createSubcontext("cn=" + cn, attr);
-		closeContext();
+		try {
+			context.createSubcontext("cn=" + cn, attr);
+		} finally {
+			closeContext();
+		}
 	}
 
 	@Override
 	public void destroySubContext(String cn) throws Exception {
 		intializeContext(USER_DELETE_MODE);
-		context.destroySubcontext("cn=" + cn);
-		closeContext();
+		try {
+			context.destroySubcontext("cn=" + cn);
+		} finally {
+			closeContext();
+		}
 	}
 
 	@Override
 	public void modifyAttributes(int connectionMode, String userCn,
 			ModificationItem[] modifyAtt) throws Exception {
 		intializeContext(connectionMode);
-		context.modifyAttributes("cn=" + userCn, modifyAtt);
-
-		closeContext();
+		try {
+			context.modifyAttributes("cn=" + userCn, modifyAtt);
+		} finally {
+			closeContext();
+		}
 	}
 
 	@Override
 	public void modifyAllAttributeReplace(int connectionMode, String userCn,
 			int replaceOperator, Attributes attrs) throws Exception {
 		intializeContext(connectionMode);
-		context.modifyAttributes("cn=" + userCn, replaceOperator, attrs);
-
-		closeContext();
+		try {
+			context.modifyAttributes("cn=" + userCn, replaceOperator, attrs);
+		} finally {
+			closeContext();
+		}
 	}
 
 	@Override
@@ -124,10 +134,7 @@ public class BasicLDAPController implements LDAPController {
 			closeContext();
 		}
 		if (ex != null) {
-			if (result == null) {
-				result = new ArrayList();
-			}
-			result.add(ex);
+			throw ex;
 		}
 
 		return result;

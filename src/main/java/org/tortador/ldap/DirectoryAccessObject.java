@@ -1,6 +1,5 @@
 package org.tortador.ldap;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -80,8 +79,7 @@ public final class DirectoryAccessObject extends BasicLDAPController {
 			closeContext();
 		}
 		if (ex != null) {
-			Collection exs = new ArrayList();
-			exs.add(ex);
+			throw ex;
 		}
 
 		return all;

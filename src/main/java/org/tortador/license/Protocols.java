@@ -76,6 +76,6 @@ public final class Protocols {
     }
 
     public Protocol getProtocol(final String protocolType) {
-        return (Protocol) protocols.get(protocolType);
+        return (Protocol) protocols.get(protocolType.toLowerCase());
     }
 }

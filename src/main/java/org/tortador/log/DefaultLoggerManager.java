@@ -3,6 +3,7 @@ package org.tortador.log;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.util.Arrays;
 import java.util.Properties;
 
 public class DefaultLoggerManager implements TortadorLoggerManagerIF {
@@ -116,11 +117,11 @@ public class DefaultLoggerManager implements TortadorLoggerManagerIF {
 		}
 
 		public void debug(String msg, Object param1) {
-			if ( intLevel <= DEBUG ) System.err.println("<DEBUG loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + msg + "</MESSAGE>\n</DEBUG>");
+			if ( intLevel <= DEBUG ) System.err.println("<DEBUG loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + msg + " / " + param1 + "</MESSAGE>\n</DEBUG>");
 		}
 
 		public void debug(String msg, Object[] params) {
-			if ( intLevel <= DEBUG ) System.err.println("<DEBUG loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + msg + " / " + params + "</MESSAGE>\n</DEBUG>");
+			if ( intLevel <= DEBUG ) System.err.println("<DEBUG loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + msg + " / " + Arrays.toString(params) + "</MESSAGE>\n</DEBUG>");
 		}
 
 		public void debug(String msg, Throwable cause) {
@@ -136,7 +137,7 @@ public class DefaultLoggerManager implements TortadorLoggerManagerIF {
 		}
 
 		public void debug(String msg, String srcClass, String srcMethod, Object[] params) {
-			if ( intLevel <= DEBUG ) System.err.println("<DEBUG loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + srcClass + " / " + srcMethod + " / " + msg + " / " +params + "</MESSAGE>\n</DEBUG>");
+			if ( intLevel <= DEBUG ) System.err.println("<DEBUG loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + srcClass + " / " + srcMethod + " / " + msg + " / " + Arrays.toString(params) + "</MESSAGE>\n</DEBUG>");
 		}
 
 		public void debug(String msg, String srcClass, String srcMethod,
@@ -157,7 +158,7 @@ public class DefaultLoggerManager implements TortadorLoggerManagerIF {
 		}
 
 		public void info(String msg, Object[] params) {
-			if ( intLevel <= INFO ) System.err.println("<INFO loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + msg + " / " + params + "</MESSAGE>\n</INFO>");
+			if ( intLevel <= INFO ) System.err.println("<INFO loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + msg + " / " + Arrays.toString(params) + "</MESSAGE>\n</INFO>");
 		}
 
 		public void info(String msg, Throwable cause) {
@@ -173,7 +174,7 @@ public class DefaultLoggerManager implements TortadorLoggerManagerIF {
 		}
 
 		public void info(String msg, String srcClass, String srcMethod, Object[] params) {
-			if ( intLevel <= INFO ) System.err.println("<INFO loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + srcClass + " / " + srcMethod + " / " + msg + " / " + params + "</MESSAGE>\n</INFO>");
+			if ( intLevel <= INFO ) System.err.println("<INFO loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + srcClass + " / " + srcMethod + " / " + msg + " / " + Arrays.toString(params) + "</MESSAGE>\n</INFO>");
 		}
 
 		public void info(String msg, String srcClass, String srcMethod,
@@ -194,7 +195,7 @@ public class DefaultLoggerManager implements TortadorLoggerManagerIF {
 		}
 
 		public void warning(String msg, Object[] params) {
-			if ( intLevel <= WARNING ) System.err.println("<WARNING loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + msg + " / "+ params + "</MESSAGE>\n</WARNING>");
+			if ( intLevel <= WARNING ) System.err.println("<WARNING loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + msg + " / "+ Arrays.toString(params) + "</MESSAGE>\n</WARNING>");
 		}
 
 		public void warning(String msg, Throwable cause) {
@@ -212,7 +213,7 @@ public class DefaultLoggerManager implements TortadorLoggerManagerIF {
 
 		public void warning(String msg, String srcClass, String srcMethod,
 				Object[] params) {
-			if ( intLevel <= WARNING ) System.err.println("<WARNING loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + srcClass + " / " + srcMethod + " / " + msg + " / "+ params + "</MESSAGE>\n</WARNING>");
+			if ( intLevel <= WARNING ) System.err.println("<WARNING loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + srcClass + " / " + srcMethod + " / " + msg + " / "+ Arrays.toString(params) + "</MESSAGE>\n</WARNING>");
 		}
 
 		public void warning(String msg, String srcClass, String srcMethod,
@@ -233,7 +234,7 @@ public class DefaultLoggerManager implements TortadorLoggerManagerIF {
 		}
 
 		public void error(String msg, Object[] params) {
-			if ( intLevel <= ERROR ) System.err.println("<ERROR loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + msg + " / " + params + "</MESSAGE>\n</ERROR>");
+			if ( intLevel <= ERROR ) System.err.println("<ERROR loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + msg + " / " + Arrays.toString(params) + "</MESSAGE>\n</ERROR>");
 		}
 
 		public void error(String msg, Throwable cause) {
@@ -251,7 +252,7 @@ public class DefaultLoggerManager implements TortadorLoggerManagerIF {
 
 		public void error(String msg, String srcClass, String srcMethod,
 				Object[] params) {
-			if ( intLevel <= ERROR ) System.err.println("<ERROR loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + srcClass + " / " + srcMethod + " / " + msg + " / " + params + "</MESSAGE>\n</ERROR>");
+			if ( intLevel <= ERROR ) System.err.println("<ERROR loggerName = \"tortaDorDefaultLogger\">\n\t<MESSAGE>" + srcClass + " / " + srcMethod + " / " + msg + " / " + Arrays.toString(params) + "</MESSAGE>\n</ERROR>");
 		}
 
 		public void error(String msg, String srcClass, String srcMethod,

@@ -52,6 +52,8 @@ public class TortadorLoggerManager {
 						+ ") error has occurred.");	
 			}
 		} catch (Exception e) {
+			// a file that can't be read is not tried again until it changes
+			lastModified = configFile.lastModified();
 			managerImpl = new DefaultLoggerManager();
 			managerImpl.getLogger().warning(
 					"Initializing logger("

@@ -2,7 +2,7 @@ package org.tortador.transaction;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 import javax.naming.Context;
@@ -18,7 +18,7 @@ import org.tortador.util.JNDIHelper;
 public class TortadorTxManagerFactory
 {
   private static Class txManagerClass = null;
-  private static Map dsMap = new HashMap();
+  private static Map dsMap = new Hashtable();
 
   protected static ThreadLocal txManager = new ThreadLocal();
 

@@ -50,9 +50,15 @@ public class TortadorTxManagerImpl implements TortadorTransactionManager
       try
       {
         con.setAutoCommit( false );
+        // open sub-transactions roll back to where this connection joined them
+        for ( int i = 0; i < this.txStack.size(); i++ )
+        {
+          ( (TortadorTransaction) this.txStack.get( i ) ).getSavepoint().putSavepoint( dataSourceName, con.setSavepoint() );
+        }
       }
       catch ( Exception e )
       {
+        Collector.release( con );
         throw new TransactionException( e );
       }
 
@@ -106,6 +112,7 @@ public class TortadorTxManagerImpl implements TortadorTransactionManager
     }
 
     this.status = Status.STATUS_COMMITTING;
+    Exception failure = null;
     Iterator itr = connectionMap.values().iterator();
     while ( itr.hasNext() )
     {
@@ -124,11 +131,17 @@ public class TortadorTxManagerImpl implements TortadorTransactionManager
       catch ( Exception e )
       {
         e.printStackTrace();
+        failure = e;
       }
       Collector.release( conn );
     }
     connectionMap.clear();
 
+    if ( failure != null )
+    {
+      this.status = Status.STATUS_ROLLEDBACK;
+      throw new TransactionException( failure );
+    }
     this.status = Status.STATUS_COMMITTED;
 
   }
@@ -230,7 +243,7 @@ public class TortadorTxManagerImpl implements TortadorTransactionManager
       }
       catch ( Exception e )
       {
-
+        throw new TransactionException( e );
       }
     }
 
@@ -260,7 +273,7 @@ public class TortadorTxManagerImpl implements TortadorTransactionManager
 
   public void rollback() throws IllegalStateException, SecurityException, SystemException
   {
-    if ( !( getStatus() == Status.STATUS_ACTIVE || getStatus() == Status.STATUS_PREPARED || getStatus() == Status.STATUS_COMMITTED || getStatus() == Status.STATUS_ROLLEDBACK ) )
+    if ( !( getStatus() == Status.STATUS_ACTIVE || getStatus() == Status.STATUS_MARKED_ROLLBACK || getStatus() == Status.STATUS_PREPARED || getStatus() == Status.STATUS_COMMITTED || getStatus() == Status.STATUS_ROLLEDBACK ) )
     {
       throw new IllegalStateException( "Transaction does not began." );
     }

@@ -69,6 +69,10 @@ public class WASTxManagerImpl implements TortadorTransactionManager
       Collector.release( ctx );
     }
 
+    if ( this.wasTx == null )
+    {
+      throw new TransactionException( "Can not find UserTransaction in JNDI." );
+    }
   }
 
   public Connection getConnection( String dataSourceName )
@@ -91,6 +95,7 @@ public class WASTxManagerImpl implements TortadorTransactionManager
       }
       catch ( Exception e )
       {
+        Collector.release( con );
         throw new TransactionException( e );
       }
 
@@ -123,8 +128,14 @@ public class WASTxManagerImpl implements TortadorTransactionManager
   public void commit() throws RollbackException, HeuristicMixedException, HeuristicRollbackException, SecurityException, IllegalStateException,
       SystemException
   {
-    this.wasTx.commit();
-    releaseTransaction();
+    try
+    {
+      this.wasTx.commit();
+    }
+    finally
+    {
+      releaseTransaction();
+    }
   }
 
   public int getStatus() throws SystemException
@@ -145,8 +156,14 @@ public class WASTxManagerImpl implements TortadorTransactionManager
 
   public void rollback() throws IllegalStateException, SecurityException, SystemException
   {
-    this.wasTx.rollback();
-    releaseTransaction();
+    try
+    {
+      this.wasTx.rollback();
+    }
+    finally
+    {
+      releaseTransaction();
+    }
   }
 
   public void setRollbackOnly() throws IllegalStateException, SystemException

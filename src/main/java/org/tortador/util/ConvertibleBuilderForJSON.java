@@ -47,6 +47,8 @@ public class ConvertibleBuilderForJSON implements ConvertibleBuilder {
             } else {
                 resolver.append(",");
             }
+        } else {
+            resolver.append("{");
         }
         resolver.append(TextUtil.toJSONString(name)).append(" : {");
         stack.push(new JSONState(name, false));
@@ -57,6 +59,9 @@ public class ConvertibleBuilderForJSON implements ConvertibleBuilder {
         JSONState state = (JSONState) stack.peek();
         if (state.isFirst()) {
             state.setFirst(false);
+            if (!state.isMap) {
+                resolver.append(TextUtil.toJSONString(name)).append(" : [");
+            }
         } else {
             resolver.append(",");
         }
@@ -68,7 +73,8 @@ public class ConvertibleBuilderForJSON implements ConvertibleBuilder {
 
     @Override
     public void end() {
-        if (((JSONState) stack.pop()).isMap) {
+        JSONState state = (JSONState) stack.pop();
+        if (state.isMap || state.isFirst) {
             resolver.append("}");
         } else {
             resolver.append("]}");

@@ -126,7 +126,7 @@ public class ConvertorToJSON extends AbstractConvertor {
     }
 
     void convert(AutoWriteTable.TableHeader header, OutputResolver o) {
-        o.append(header.getName()).append(":[");
+        o.append("\"").append(header.getName()).append("\":[");
     }
 
     void convert(AutoWriteTable.TableBody body, OutputResolver o) {
@@ -187,11 +187,20 @@ public class ConvertorToJSON extends AbstractConvertor {
 
     protected void getArrayStr(Object[] temp, OutputResolver o) {
         if (temp == null || temp.length == 0) {
+            o.append("[]");
             return;
+        }
+        // a single value stands alone, several make a JSON array
+        if (temp.length > 1) {
+            o.append("[");
         }
         for (int i = 0; i < temp.length; i++) {
             Object obj = temp[i];
+            if (i > 0) {
+                o.append(",");
+            }
             if (obj == null) {
+                parseObject(null, o);
                 continue;
             }
             Class clz = obj.getClass();
@@ -201,6 +210,9 @@ public class ConvertorToJSON extends AbstractConvertor {
             } else {
                 parseObject(obj, o);
             }
+        }
+        if (temp.length > 1) {
+            o.append("]");
         }
     }
 

@@ -37,6 +37,7 @@ public class ConvertorToXML extends AbstractConvertor {
 
     private static final Transformer transformer;
     private Document document = XMLUtil.createDocument();
+    private String encoding;
 
     static {
         Transformer temp = null;
@@ -98,9 +99,7 @@ public class ConvertorToXML extends AbstractConvertor {
             resolver.append("\"");
         }
         resolver.append("?>\n");
-        if(transformer != null){
-            transformer.setOutputProperty(OutputKeys.ENCODING,encoding);
-        }
+        this.encoding = encoding;
     }
 
     void convert(ArrayMap dataMap, OutputResolver resolver){
@@ -273,7 +272,11 @@ public class ConvertorToXML extends AbstractConvertor {
                 try {
                     Text textNode = document.createTextNode(s);
                     StringWriter out = new StringWriter();
-                    transformer.transform(new DOMSource(textNode), new StreamResult(out));
+                    // the transformer is shared: each convertor writes with its own encoding
+                    synchronized (transformer) {
+                        transformer.setOutputProperty(OutputKeys.ENCODING, encoding == null ? "UTF-8" : encoding);
+                        transformer.transform(new DOMSource(textNode), new StreamResult(out));
+                    }
                     resolver.append(out.toString());
                 } catch (TransformerException e) {
                     nomalWrite(resolver, s);

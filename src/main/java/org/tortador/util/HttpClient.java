@@ -79,16 +79,18 @@ public class HttpClient{
         InputStream in = getContent();
         byte[] buffer = new byte[64];
         while(in.read(buffer) > 0);
+        Collector.release(in);
         return httpConnection.getResponseCode();
     }
     public InputStream getContent() throws IOException{
         try {
             httpConnection = (HttpURLConnection) url.openConnection();
-            httpConnection.setDoOutput(true);
+            // writing a body turns a GET into a POST, so a GET without parameters writes none
+            httpConnection.setDoOutput(!"GET".equalsIgnoreCase(method) || !reqParameter.isEmpty());
             if(method != null) httpConnection.setRequestMethod(method);
 
             addHeader();
-            writeParameter();
+            if(httpConnection.getDoOutput()) writeParameter();
             return (InputStream)httpConnection.getContent();
         } catch (IOException ex) {
             TortadorLoggerManager.getLogger().warning(ex);
@@ -99,10 +101,13 @@ public class HttpClient{
     public String getContentString() throws IOException{
         InputStream inputStream = getContent();
         Reader reader = null;
-        String httpEncoding = httpConnection.getContentEncoding();
+        String httpEncoding = null;
+        String contentType = httpConnection.getContentType();
+        int charset = contentType == null ? -1 : contentType.toLowerCase().indexOf("charset=");
+        if(charset > -1) httpEncoding = contentType.substring(charset + 8).split(";")[0].replace("\"", "").trim();
         //서버 응답이 인코딩을 모를때 설정되어 있는 걸루
         if(httpEncoding == null){
-            reader = new InputStreamReader(inputStream, encoding);
+            reader = encoding == null ? new InputStreamReader(inputStream) : new InputStreamReader(inputStream, encoding);
         }else{
             reader = new InputStreamReader(inputStream, httpEncoding);
         }
@@ -112,6 +117,7 @@ public class HttpClient{
         while((len = reader.read(buffer)) > -1){
             sw.write(buffer, 0, len);
         }
+        Collector.release(reader);
         return sw.toString();
     }
 
@@ -123,6 +129,7 @@ public class HttpClient{
         while((len = reader.read(buffer)) > -1){
             sw.write(buffer, 0, len);
         }
+        Collector.release(reader);
         return sw.toString();
     }
 

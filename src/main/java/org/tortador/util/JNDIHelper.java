@@ -5,6 +5,8 @@ import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 
+import org.tortador.TortadorException;
+
 public final class JNDIHelper {
     private static boolean blnPropLoaded = false;
 
@@ -79,6 +81,7 @@ public final class JNDIHelper {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new TortadorException(e);
 		}
 		finally {
 			Collector.release(context);

@@ -121,12 +121,11 @@ public class TextUtil {
             return null;
         }
         if ( obj.getClass().isArray() ) {
-            Object[] valueStrings = Object[].class.cast( obj );
-            if ( valueStrings.length == 0 ) {
+            if ( java.lang.reflect.Array.getLength( obj ) == 0 ) {
                 return null;
             }
-            if ( valueStrings[ 0 ] == null ) return null;
-            return valueStrings[ 0 ].toString();
+            if ( java.lang.reflect.Array.get( obj, 0 ) == null ) return null;
+            return java.lang.reflect.Array.get( obj, 0 ).toString();
         } else {
             return obj.toString();
         }

@@ -37,6 +37,13 @@ public class SimpleSAXHandler extends DefaultHandler {
 		SimpleTag tag = new SimpleTag();
 		
 		if(this.value == null) this.value = new StringBuffer();
+		// text read so far belongs to the enclosing tag, not to this child
+		String text = this.value.toString().trim();
+		if(this.tagStack.size()>0 && text.length()>0){
+			SimpleTag parentTag = (SimpleTag) this.tagStack.peek();
+			parentTag.setValue((parentTag.getValue() == null ? "" : parentTag.getValue()) + text);
+		}
+		this.value.delete(0, this.value.length());
 		
 		if(attributes != null) {
 			int len = attributes.getLength();
@@ -76,7 +83,7 @@ public class SimpleSAXHandler extends DefaultHandler {
 			throws SAXException {
 		SimpleTag tag = (SimpleTag) this.tagStack.pop();
 		if(this.value!=null && this.value.length()>0){
-			tag.setValue(this.value.toString().trim());
+			tag.setValue((tag.getValue() == null ? "" : tag.getValue()) + this.value.toString().trim());
 			this.value.delete(0, this.value.length());
 		}
 		

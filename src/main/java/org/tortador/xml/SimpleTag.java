@@ -5,9 +5,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.tortador.event.Event;
+import org.tortador.util.XMLUtil;
 
 /**
  * simple tag implement 
@@ -68,7 +70,7 @@ public class SimpleTag implements Event{
 				return;
 			}
 			if(value.endsWith(";")) {
-				value.substring(0, value.lastIndexOf(";"));
+				value = value.substring(0, value.lastIndexOf(";"));
 			}
 			if(value.indexOf(";")>-1){
 				String[] mats = this.splitMultiAttr(value);
@@ -104,7 +106,7 @@ public class SimpleTag implements Event{
 	}
 	
 	private String[] splitKeyValue(String str){
-		String[] nv = str.split("[:]");
+		String[] nv = str.split("[:]", 2);
 		return nv;
 	}
 	public String[] getAttributeNames(){
@@ -261,13 +263,13 @@ public class SimpleTag implements Event{
 				buff.append(" ");
 				buff.append(entry.getKey());
 				buff.append("=\"");
-				buff.append(entry.getValue());
+				buff.append(XMLUtil.toXMLCharText((String) entry.getValue()));
 				buff.append("\"");
 			}			
 		}
 		buff.append(">");
 		if(this.getValue()!=null){
-			buff.append(this.getValue());
+			buff.append(XMLUtil.toXMLCharText(this.getValue()));
 		}
 		if(childs.size()>0){
 			SimpleTag [] children = (SimpleTag [])childs.toArray(new SimpleTag[0]);
@@ -328,7 +330,7 @@ public class SimpleTag implements Event{
 		result = prime * result + ((childs == null) ? 0 : childs.hashCode());
 		result = prime * result + (hasNSContext ? 1231 : 1237);
 		result = prime * result + ((namespaceURI == null) ? 0 : namespaceURI.hashCode());
-		result = prime * result + ((parentTag == null) ? 0 : parentTag.hashCode());
+		result = prime * result + ((parentTag == null || parentTag.tagName == null) ? 0 : parentTag.tagName.hashCode());
 		result = prime * result + ((prefix == null) ? 0 : prefix.hashCode());
 		result = prime * result + ((tagName == null) ? 0 : tagName.hashCode());
 		result = prime * result + ((value == null) ? 0 : value.hashCode());
@@ -352,7 +354,7 @@ public class SimpleTag implements Event{
 		} else if (!namespaceURI.equals(other.namespaceURI)) return false;
 		if (parentTag == null) {
 			if (other.parentTag != null) return false;
-		} else if (!parentTag.equals(other.parentTag)) return false;
+		} else if (other.parentTag == null || !Objects.equals(parentTag.tagName, other.parentTag.tagName)) return false;
 		if (prefix == null) {
 			if (other.prefix != null) return false;
 		} else if (!prefix.equals(other.prefix)) return false;

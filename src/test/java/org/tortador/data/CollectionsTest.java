@@ -32,12 +32,16 @@ class CollectionsTest {
 		assertTrue(map.getBoolean("flag", 0));
 		assertEquals(3, map.size("name"));
 		assertEquals(0, new ArrayMap().getMaxRowSize());
+		// an absent key or a row past the stored values reads as 0
+		assertEquals(0, map.getInt("missing", 0));
+		assertEquals(0.0, map.getDouble("age", 7));
+		assertEquals(0L, map.getLong("missing", 0));
 	}
 
 	@Test
 	void indexedMapKeepsOrderAndMovesAReplacedKeyToTheEnd() {
 		IndexedMap map = new IndexedMap("m");
-		map.put("b", "1");
+		assertNull(map.put("b", "1"));
 		map.put("a", "2");
 		map.put(null, "3");
 		assertEquals("1", map.put("b", "4"));
@@ -48,6 +52,10 @@ class CollectionsTest {
 		copy.put("c", "5");
 		assertEquals(2, map.size());
 		assertEquals(3, copy.size());
+		assertTrue(map.containsKey(null));
+		assertEquals("3", map.get(null));
+		assertEquals("3", map.remove(null));
+		assertEquals(1, map.size());
 	}
 
 	@Test

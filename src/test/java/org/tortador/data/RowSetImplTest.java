@@ -85,6 +85,9 @@ class RowSetImplTest {
 		copy.deleteRow(1);
 		assertEquals(3, copy.getRowSize());
 		assertEquals(4, rs.getRowSize());
+		copy.update(1, "name", "Han");
+		assertEquals("Lee", rs.getString(2, "name"));
+		assertEquals("person", copy.getMidName());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package org.tortador.db;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -84,6 +85,7 @@ public class QueryExecuterTest {
 		assertEquals(new String(longText), row.get("memo"));
 		assertEquals("clob text", row.get("note"));
 		assertEquals("AQID", row.get("photo"));
+		assertNull(executer.selectSingleRow(conn, "SELECT CAST(NULL AS INT) AS n FROM emp WHERE id = 1", null).get("n"));
 
 		RowSet all = executer.selectMultiRow(conn, "SELECT id, name FROM emp WHERE name <> ? ORDER BY id", new Object[] { null });
 		assertEquals(0, all.getRowSize());
@@ -115,9 +117,12 @@ public class QueryExecuterTest {
 	}
 
 	@Test
-	void metadata() {
+	void metadata() throws Exception {
+		conn.createStatement().execute("CREATE SCHEMA other");
+		conn.createStatement().execute("CREATE TABLE other.emp (code INT, label VARCHAR(10))");
 		assertTrue(Arrays.asList(executer.getTables(conn, "PUBLIC")).contains("EMP"));
 		assertArrayEquals(new String[] { "ID" }, executer.getPrimaryKeys(conn, "PUBLIC", "emp"));
+		assertArrayEquals(new String[] { "ID" }, executer.getPrimaryKeys(conn, null, "emp"));
 		Column[] columns = executer.getColumns(conn, "PUBLIC", "emp");
 		assertEquals("ID", columns[0].getName());
 		assertEquals(Types.INTEGER, columns[0].getDataType());
@@ -151,7 +156,7 @@ public class QueryExecuterTest {
 		table.start();
 		table.write("emps", "emp", conn.createStatement().executeQuery("SELECT id, name FROM emp ORDER BY id"), 2);
 		table.end();
-		assertEquals("{emps:[{\"id\":\"1\",\"name\":\"Kim\"},{\"id\":\"2\",\"name\":\"Lee\"}]}\n", json.toString());
+		assertEquals("{\"emps\":[{\"id\":\"1\",\"name\":\"Kim\"},{\"id\":\"2\",\"name\":\"Lee\"}]}\n", json.toString());
 	}
 
 	@Test
@@ -171,6 +176,8 @@ public class QueryExecuterTest {
 		// a java.util.Date is bound as a DATE, without its time
 		IndexedMap row = oracle.selectSingleRow(conn, "SELECT hired, note FROM emp WHERE id = 1", null);
 		assertEquals(Timestamp.valueOf("2020-01-02 00:00:00"), row.get("hired"));
+		oracle.executeUpdate(conn, "UPDATE emp SET hired = ? WHERE id = 2", new Object[] { noon });
+		assertEquals(noon, oracle.selectSingleValue(conn, "SELECT hired FROM emp WHERE id = 2", null));
 		assertEquals("oracle clob", row.get("note"));
 		assertEquals(3, oracle.selectMultiRow(conn, "SELECT id FROM emp", null).getRowSize());
 	}

@@ -1,6 +1,7 @@
 package org.tortador.ldap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
@@ -8,6 +9,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.naming.NameNotFoundException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
@@ -58,6 +60,11 @@ class DirectoryAccessObjectTest {
 			dao.clearObject(BasicLDAPController.USER_DELETE_MODE);
 			dao.execute();
 			assertEquals(0, search(dao, "kim").size());
+
+			// a search that fails is reported, not returned as a result
+			server.delete(LDAPResourceBundle.getLDAP_SEARCH_BASE());
+			assertThrows(NameNotFoundException.class, () -> search(dao, "kim"));
+			assertThrows(NameNotFoundException.class, () -> dao.searchContexts());
 		} finally {
 			server.shutDown(true);
 		}

@@ -46,6 +46,7 @@ public class LicenseManagerTest {
 		assertEquals("security", chain.getHandlers()[1].getName());
 		assertEquals("org.example.SecurityHandler", chain.getHandlers()[1].getClassName());
 		assertTrue(TortadorLicenseManager.getProtocols().isAvailableProtocol("Json"));
+		assertEquals("JSON", TortadorLicenseManager.getProtocols().getProtocol("Json").getType());
 		assertFalse(TortadorLicenseManager.getProtocols().isAvailableProtocol("soap"));
 		assertEquals(TortadorTxManagerImpl.class, TortadorLicenseManager.getTransactionInfo().getTxManagerClass());
 

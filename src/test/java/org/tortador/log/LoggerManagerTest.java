@@ -61,5 +61,12 @@ public class LoggerManagerTest {
 		assertNotSame(logger, reloaded[0]);
 		assertTrue(reloaded[0] instanceof DefaultLoggerManager.DefaultTortadorLogger);
 		assertTrue(printed.contains("Initializing logger(org.example.MissingLoggerManager) error"), printed);
+
+		// a file that can't be loaded falls back once, without reloading over and over
+		Files.write(props.toPath(), "tortaDor.log.managerImplClass=\\uZZZZ".getBytes());
+		props.setLastModified(System.currentTimeMillis() + 20000);
+		printed = stderr(() -> reloaded[0] = TortadorLoggerManager.getLogger());
+		assertTrue(reloaded[0] instanceof DefaultLoggerManager.DefaultTortadorLogger);
+		assertTrue(printed.contains("Initializing logger(null) error('Malformed"), printed);
 	}
 }

@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.sql.DataSource;
+import javax.transaction.Status;
 import javax.transaction.Transaction;
 
 import org.h2.jdbcx.JdbcDataSource;
@@ -74,5 +75,33 @@ class TortadorTxManagerTest {
 		tm.setRollbackOnly();
 		tm.commit();
 		assertEquals("1 3", ids(ds));
+
+		// a connection taken inside a sub-transaction is rolled back with it
+		DataSource second = dataSource("second");
+		tm.begin();
+		insert(tm.getConnection("jdbc/tortador"), 6);
+		Transaction sub = tm.getTransaction();
+		insert(tm.getConnection("jdbc/second"), 7);
+		sub.rollback();
+		tm.commit();
+		assertEquals("1 3 6", ids(ds));
+		assertEquals("", ids(second));
+
+		tm.begin();
+		insert(tm.getConnection("jdbc/tortador"), 8);
+		tm.setRollbackOnly();
+		tm.rollback();
+		assertEquals("1 3 6", ids(ds));
+
+		// a savepoint or a commit that fails is reported, not taken as done
+		tm.begin();
+		Connection closed = tm.getConnection("jdbc/tortador");
+		insert(closed, 9);
+		Transaction broken = tm.getTransaction();
+		closed.close();
+		assertThrows(TransactionException.class, () -> broken.rollback());
+		assertThrows(TransactionException.class, () -> tm.commit());
+		assertEquals(Status.STATUS_ROLLEDBACK, tm.getStatus());
+		assertEquals("1 3 6", ids(ds));
 	}
 }

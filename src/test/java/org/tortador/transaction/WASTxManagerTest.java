@@ -1,11 +1,15 @@
 package org.tortador.transaction;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.sql.Connection;
 
+import javax.transaction.RollbackException;
 import javax.transaction.Status;
 
 import org.h2.jdbcx.JdbcDataSource;
@@ -47,6 +51,17 @@ class WASTxManagerTest {
 			TortadorTxManagerTest.insert(tm.getConnection("jdbc/was"), 2);
 			tm.rollback();
 			assertEquals(Status.STATUS_NO_TRANSACTION, tm.getStatus());
+			assertEquals("1", TortadorTxManagerTest.ids(h2));
+
+			// a commit that ends in a rollback still releases the connections and the thread's manager
+			TortadorTransactionManager failed = TortadorTxManagerFactory.getInstance();
+			failed.begin();
+			Connection conn = failed.getConnection("jdbc/was");
+			TortadorTxManagerTest.insert(conn, 3);
+			failed.setRollbackOnly();
+			assertThrows(RollbackException.class, () -> failed.commit());
+			assertTrue(conn.isClosed());
+			assertNotSame(failed, TortadorTxManagerFactory.getInstance());
 			assertEquals("1", TortadorTxManagerTest.ids(h2));
 		} finally {
 			ds.close();

@@ -66,6 +66,13 @@ class ConvertorTest {
 		assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root>\n<list>x</list>\n</root>\n",
 				new ListData(Arrays.asList(new String[] { "x" })).toString());
 
+		// each convertor keeps its own encoding
+		StringBuffer korean = new StringBuffer();
+		ConvertorToXML utf8 = new ConvertorToXML(new OutputResolver(korean), "UTF-8");
+		new ConvertorToXML(new OutputResolver(new StringBuffer()), "US-ASCII");
+		utf8.convert(new SimpleData("word", "\uD55C"));
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<word>\uD55C</word>\n", korean.toString());
+
 		TableData table = new TableData("emp@ds");
 		table.addInsert("id", "1");
 		table.addDelete("id", "2");
@@ -77,6 +84,13 @@ class ConvertorTest {
 		assertEquals("{\"person\":[{\"name\":\"Kim & <Lee>\"}]}\n", json(rowSet()));
 		assertEquals("{\"map\":{\"title\":\"a\\\"b\",\"list\":{\"names\":[\n\"x\",\"y\"]}\n,\"array\":{\"array\":[{\"k\":\"1\"},\n{\"k\":\"2\"}]}\n,\"one\":\"1\"}}\n",
 				json(map()));
+
+		// several values make a JSON array, none an empty one
+		IndexedMap values = new IndexedMap("values");
+		values.put("many", new Object[] { "1", "2" });
+		values.put("none", new Object[0]);
+		values.put("one", new Object[] { "3" });
+		assertEquals("{\"values\":{\"many\":[\"1\",\"2\"],\"none\":[],\"one\":\"3\"}}\n", json(values));
 	}
 
 	@Test
@@ -89,6 +103,14 @@ class ConvertorTest {
 		StringBuffer json = new StringBuffer();
 		build(new ConvertorToJSON(new OutputResolver(json)).getConvertibleBuilder());
 		assertEquals("{\"root\" : {\"rows\" : {\"row\" : [{\"id\" : \"1\"},{\"id\" : \"2\"}]}}}", json.toString());
+
+		StringBuffer codes = new StringBuffer();
+		builder = new ConvertorToJSON(new OutputResolver(codes)).getConvertibleBuilder();
+		builder.startArray("codes");
+		builder.add("code", "a");
+		builder.add("code", "b");
+		builder.finish();
+		assertEquals("{\"codes\" : {\"code\" : [\"a\",\"b\"]}}", codes.toString());
 	}
 
 	private static void build(ConvertibleBuilder builder) {

@@ -3,6 +3,7 @@ package org.tortador.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -10,24 +11,29 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.tortador.log.TortadorLoggerManager;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 class HttpClientTest {
+
+	/** Sends the text in the charset that its Content-Type names, with one more header. */
+	private static void answer(HttpExchange exchange, String text, String charset, String header, String value) throws IOException {
+		byte[] answer = text.getBytes(charset);
+		exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=" + charset);
+		exchange.getResponseHeaders().add(header, value);
+		exchange.sendResponseHeaders(200, answer.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(answer);
+		out.close();
+	}
 
 	@Test
 	void sendsHeadersAndFormParametersAndReadsTheResponse() throws Exception {
 		TortadorLoggerManager.init(new File("src/test/resources/logging.properties"));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/echo", exchange -> {
-			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-			byte[] answer = (exchange.getRequestMethod() + "\n" + exchange.getRequestHeaders().getFirst("X-Caller") + "\n" + body).getBytes("UTF-8");
-			exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
-			exchange.getResponseHeaders().add("X-Echo", "yes");
-			exchange.sendResponseHeaders(200, answer.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(answer);
-			out.close();
-		});
+		server.createContext("/echo", exchange -> answer(exchange, exchange.getRequestMethod() + "\n" + exchange.getRequestHeaders().getFirst("X-Caller")
+				+ "\n" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8", "X-Echo", "yes"));
+		server.createContext("/word", exchange -> answer(exchange, exchange.getRequestMethod() + " \uD55C", "EUC-KR", "Content-Encoding", "identity"));
 		server.start();
 		try {
 			HttpClient client = new HttpClient("127.0.0.1", server.getAddress().getPort(), "/echo");
@@ -42,6 +48,12 @@ class HttpClientTest {
 
 			client.setRequestMethod("PUT");
 			assertEquals(200, client.urlTouch());
+
+			// a GET stays a GET, and the text is read in the charset the response names
+			client = new HttpClient("127.0.0.1", server.getAddress().getPort(), "/word");
+			client.setEncoding("UTF-8");
+			client.setRequestMethod("GET");
+			assertEquals("GET \uD55C", client.getContentString());
 		} finally {
 			server.stop(0);
 		}

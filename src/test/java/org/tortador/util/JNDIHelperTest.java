@@ -2,10 +2,12 @@ package org.tortador.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 
 import org.junit.jupiter.api.Test;
+import org.tortador.TortadorException;
 import org.tortador.log.TortadorLoggerManager;
 
 class JNDIHelperTest {
@@ -20,5 +22,6 @@ class JNDIHelperTest {
 		assertNull(JNDIHelper.getString("app/size"));
 		assertNull(JNDIHelper.lookup("app/missing"));
 		assertEquals("org.osjava.sj.MemoryContextFactory", JNDIHelper.getProperty("java.naming.factory.initial"));
+		assertThrows(TortadorException.class, () -> JNDIHelper.bind("", "nameless"));
 	}
 }

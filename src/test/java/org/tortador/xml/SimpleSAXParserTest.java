@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -46,5 +48,26 @@ class SimpleSAXParserTest {
 		assertEquals("<group><field id=\"c\">third</field>\n</group>", group.toXML());
 
 		assertThrows(TortadorException.class, () -> parser.parse(new ByteArrayInputStream("<broken".getBytes())));
+	}
+
+	private static SimpleTag parseNote(String xml) {
+		final List notes = new ArrayList();
+		SimpleSAXParser parser = new SimpleSAXParser();
+		parser.addListener(new SimpleTag("", "note"), new Handler() {
+			public void action(Event event) {
+				notes.add(event);
+			}
+		});
+		parser.parse(new ByteArrayInputStream(xml.getBytes()));
+		return (SimpleTag) notes.get(0);
+	}
+
+	@Test
+	void parsedTagsHashAndCompareAndWriteEscapedXML() {
+		String xml = "<notes><note title=\"a&quot;b\">x &amp; y</note></notes>";
+		SimpleTag note = parseNote(xml);
+		assertEquals(note, parseNote(xml));
+		assertEquals(1, new HashSet(Arrays.asList(new Object[] { note, parseNote(xml) })).size());
+		assertEquals("<note title=\"a&quot;b\">x &amp; y</note>", note.toXML());
 	}
 }

@@ -163,7 +163,7 @@ public class ObjectTreeMap implements TreeMap {
 
 	
 	public boolean isEmpty() {
-		return this.mapData.isEmpty();
+		return this.entryMap.isEmpty();
 	}
 
 	
@@ -272,6 +272,7 @@ public class ObjectTreeMap implements TreeMap {
 				rowSet = new RowSetImpl(inputData.getName(), tagMapName);
 				RowSetMetaData metaData = rowSet.getMetaData();
 				for(int i = 0; i < dataArray.length; i++) { // RowSet Row
+					if(!(dataArray[i] instanceof IndexedMap)) continue;
 					IndexedMap row = (IndexedMap) dataArray[i];
 
 					for(Iterator it = row.keySet().iterator(); it.hasNext();) {
