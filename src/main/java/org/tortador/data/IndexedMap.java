@@ -80,9 +80,6 @@ public class IndexedMap implements Map, NamedObject, Convertible, Serializable, 
          keyList.remove(index);
          valueList.remove(index);
       }
-      else {
-         replace = null;
-      }
       keyList.add(key);
       valueList.add(value);
       

@@ -124,8 +124,9 @@ public class TextUtil {
             if ( java.lang.reflect.Array.getLength( obj ) == 0 ) {
                 return null;
             }
-            if ( java.lang.reflect.Array.get( obj, 0 ) == null ) return null;
-            return java.lang.reflect.Array.get( obj, 0 ).toString();
+            Object first = java.lang.reflect.Array.get( obj, 0 );
+            if ( first == null ) return null;
+            return first.toString();
         } else {
             return obj.toString();
         }
