@@ -12,7 +12,7 @@ import org.tortador.util.Collector;
 public class BatchExecuter extends JDBCHelper {
 	private final String            query;
     private PreparedStatement       pstmt;
-    private int                     query_buffer_size = 512;
+    private int                     batchSize = 512;
     private int                     totUpdCnt;
     private int                     querySize;
 
@@ -31,12 +31,12 @@ public class BatchExecuter extends JDBCHelper {
     }
 
     public void setBatchSize(int size) {
-        query_buffer_size = size;
+        batchSize = size;
     }
 
     public void addBatchParam(Object[] queryParams) throws SQLException {
     	logger.info("BatchExecuter.addBatchParam() : ");
-        if (querySize >= query_buffer_size) execute();
+        if (querySize >= batchSize) execute();
 
     	logger.info(query, queryParams);
         super.setParameter(pstmt, queryParams);

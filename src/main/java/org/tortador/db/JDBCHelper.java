@@ -10,6 +10,8 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 
+import oracle.jdbc.OracleTypes;
+
 import org.tortador.log.TortadorLoggerManager;
 import org.tortador.util.Collector;
 
@@ -117,7 +119,7 @@ public abstract class JDBCHelper {
 			} else {
 				columnValue = rs.getString(columnName);
 			}
-		} else if(2007 == columnType) {
+		} else if(OracleTypes.OPAQUE == columnType) {
 			columnValue = rs.getString(columnName);
 		} else if(Types.BLOB == columnType) {
 			try {
@@ -151,7 +153,7 @@ public abstract class JDBCHelper {
 				|| (Types.VARCHAR == columnType) 
 				|| (Types.LONGVARCHAR == columnType)) {
 			columnValue = rs.getString(columnName);
-		} else if(2007 == columnType) {
+		} else if(OracleTypes.OPAQUE == columnType) {
 			columnValue = rs.getObject(columnName);
 		} else if(Types.BLOB == columnType) {
 			try {

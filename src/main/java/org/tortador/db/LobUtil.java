@@ -172,7 +172,7 @@ public class LobUtil {
 			throws Exception {
 		CLOB tempClob = CLOB.createTemporary(con, true,CLOB.DURATION_SESSION);
 		tempClob.open(CLOB.MODE_READWRITE);
-		java.io.Writer tmpWriter = tempClob.getCharacterOutputStream();
+		Writer tmpWriter = tempClob.getCharacterOutputStream();
 		try {
 			tmpWriter.write(data);
 			tmpWriter.flush();

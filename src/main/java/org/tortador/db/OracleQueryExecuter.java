@@ -68,7 +68,6 @@ public class OracleQueryExecuter extends QueryExecuter {
 
 		CallableStatement st = null;
 		ResultSet rs = null;
-		int rowCount = 0;
 
 		RowSet rowSet = new RowSetImpl(tabName);
 		rowSet.setMidName(rowName);
@@ -98,7 +97,6 @@ public class OracleQueryExecuter extends QueryExecuter {
 					rowSet.setValue(i + 1, getColumnValue(
 							rs, columnNames[i], columnTypes[i], columnSizes[i]));
 				}
-				rowCount++;
 			}
 			return(rowSet);
 
@@ -147,7 +145,7 @@ public class OracleQueryExecuter extends QueryExecuter {
 					colByReader = rs.getCharacterStream(colName);
 					if (colByReader != null) {
 						StringBuffer strBuff = new StringBuffer();
-						char[] buffer = new char[100];
+						char[] buffer = new char[CHARACTER_BUFFER_SIZE];
 						int readSize = 0;
 						while((readSize = colByReader.read(buffer)) > -1) {
 							strBuff.append(buffer,0,readSize);

@@ -31,7 +31,7 @@ import org.tortador.util.Collector;
 public class QueryExecuter extends JDBCHelper {
     private static QueryExecuter dao = new QueryExecuter();
 
-    protected org.tortador.log.TortadorLogger logger = TortadorLoggerManager.getLogger();
+    protected TortadorLogger logger = TortadorLoggerManager.getLogger();
 
     protected QueryExecuter(){}
 
@@ -69,7 +69,7 @@ public class QueryExecuter extends JDBCHelper {
 
                 printDBLog(conn, rs);
 
-                java.sql.ResultSetMetaData rsmd = rs.getMetaData() ;
+                ResultSetMetaData rsmd = rs.getMetaData() ;
 
                 int colCount = rsmd.getColumnCount() ;
                 String[] colNames = getColumnNames(rsmd, colCount);
@@ -80,14 +80,11 @@ public class QueryExecuter extends JDBCHelper {
                     metaData.addColumn(colNames[x]);
                 }
 
-                int y = 0 ;
                 while(rs.next()){
                     data.insertRow();
                     for (int x = 0; x < colNames.length; x++) {
                         data.setValue(x + 1, getColumnValue(rs, colNames[x], colTypes[x], colSizes[x]));
                     }
-
-                    y++ ;
                 }
 
                 long timeTaken = System.currentTimeMillis() - start ;
@@ -224,7 +221,7 @@ public class QueryExecuter extends JDBCHelper {
             rs = stmt.getResultSet() ;
             printDBLog(conn, rs);
 
-            java.sql.ResultSetMetaData rsmd = rs.getMetaData() ;
+            ResultSetMetaData rsmd = rs.getMetaData() ;
             int colCount = rsmd.getColumnCount() ;
             String[] colNames = getColumnNames(rsmd, colCount);
             int[] colTypes = getColumnTypeValues(rsmd, colCount);
@@ -234,16 +231,12 @@ public class QueryExecuter extends JDBCHelper {
                 metaData.addColumn(colNames[x]);
             }
 
-            int y = 0 ;
-
             while(rs.next()){
                 data.insertRow();
                 
                 for (int x = 0; x < colNames.length; x++) {
                     data.setValue(x + 1, getColumnValue(rs, colNames[x], colTypes[x], colSizes[x]));
                 }
-                
-                y++ ;
             }
             
             long timeTaken = System.currentTimeMillis() - start ;
@@ -438,7 +431,7 @@ public class QueryExecuter extends JDBCHelper {
 
             printDBLog(conn, rs);
 
-            java.sql.ResultSetMetaData rsmd = rs.getMetaData();
+            ResultSetMetaData rsmd = rs.getMetaData();
 
             int colCount = rsmd.getColumnCount();
             String[] colNames = getColumnNames(rsmd, colCount);
@@ -449,7 +442,6 @@ public class QueryExecuter extends JDBCHelper {
                 metaData.addColumn(colNames[x]);
             }
 
-            int y = 0;
             while (rs.next()) {
                 data.insertRow();
                 for (int x = 0; x < colNames.length; x++) {
@@ -457,7 +449,6 @@ public class QueryExecuter extends JDBCHelper {
                                       getColumnValue(rs, colNames[x],
                                                      colTypes[x], colSizes[x]));
                 }
-                y++;
             }
 
             long timeTaken = System.currentTimeMillis() - start ;
@@ -555,7 +546,6 @@ public class QueryExecuter extends JDBCHelper {
 
     public int executeUpdate(Connection conn, String sql, Object[] params) {
         PreparedStatement stmt = null;
-        ResultSet rs = null;
 
         long start = 0 ;
         try {
@@ -586,7 +576,7 @@ public class QueryExecuter extends JDBCHelper {
             throw new DatabaseException(e);
         }
         finally{
-            Collector.release(rs,stmt);
+            Collector.release(stmt);
         }
     }
 
@@ -594,7 +584,6 @@ public class QueryExecuter extends JDBCHelper {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         long start = 0 ;
-        Object result = null;
 
         try{
             logger.info(getQueryForLog(sql, params));
@@ -644,7 +633,6 @@ public class QueryExecuter extends JDBCHelper {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         long start = 0 ;
-        Object result = null;
 
         try{
             logger.info(getQueryForLog(sql, params));

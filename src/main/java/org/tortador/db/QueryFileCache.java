@@ -19,7 +19,7 @@ public class QueryFileCache {
     return getQuery(fileName, queryId, "");
   }
 
-  public SQL getQuery(String fileName, String queryId, String queryPackage) {
+  public SQL getQuery(String fileName, String queryId, String dialect) {
     QueryFile qf = null;
 
     //ファイル名をきれいにだけする。
@@ -62,6 +62,6 @@ public class QueryFileCache {
         queryCache.put(objectKey, qf);
       }
     }
-    return qf.getQuery(queryId, queryPackage);
+    return qf.getQuery(queryId, dialect);
   }
 }

@@ -168,7 +168,7 @@ public class SQL implements Decorator {
   public void clearParam() {
     String[] names = this.getNames();
     for (int idx = 0; idx < names.length; idx++) {
-      setValue((short) 0, names[idx], ClearObject.clearObject);
+      setValue(NONE, names[idx], ClearObject.clearObject);
     }
   }
 

@@ -1,5 +1,6 @@
 package org.tortador.db.query;
 
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,9 +18,9 @@ public class TableData implements Convertible {
   private ArrayMap insert, update, delete;
   
   public TableData(String target) {
-    String[] history = getPosition(target);
-    tableName = history[0];
-    dsName = history[1];
+    String[] names = getPosition(target);
+    tableName = names[0];
+    dsName = names[1];
     columnType = new HashMap();
 
     insert = new ArrayMap(tableName);
@@ -32,15 +33,15 @@ public class TableData implements Convertible {
    * "table@dataSource" 形式をテーブル名とデータソース名に分ける。
    */
   private String[] getPosition(String target) {
-    String[] history = null;
+    String[] names = null;
     if (target.indexOf("@") > -1) {
-      history = target.split("[@]");
+      names = target.split("[@]");
     } else {
-      history = new String[2];
-      history[0] = target;
-      //history[1] は初期状態はnullである。
+      names = new String[2];
+      names[0] = target;
+      //names[1] は初期状態はnullである。
     }
-    return history;
+    return names;
   }
 
   public void setDataSourceName(String dsName) {
@@ -62,7 +63,7 @@ public class TableData implements Convertible {
   public int getColumnType(String column) {
     Integer type = (Integer) columnType.get(column);
     if (type == null) {
-      return 12; // java.sql.Types.VARCHAR
+      return Types.VARCHAR;
     } else {
       return type.intValue();
     }
