@@ -79,14 +79,14 @@ public class ArrayMap implements NamedObject, Convertible, Map, Cloneable, Seria
 	}
 
 	/**
-	 * @param bodyName The bodyName to set.
+	 * @param midName The midName to set.
 	 */
-	public void setMidName(String bodyName) {
-		this.midName = bodyName;
+	public void setMidName(String midName) {
+		this.midName = midName;
 	}
 
 	/**
-	 * @return Returns the bodyName.
+	 * @return Returns the midName.
 	 */
 	public String getMidName() {
 		return midName;

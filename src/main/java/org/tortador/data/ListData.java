@@ -86,40 +86,40 @@ public class ListData implements NamedObject, Convertible, List, Serializable, C
       convertor.convert(this);
    }
    
-   public boolean add(Object arg0) {
-      return list.add(arg0);
+   public boolean add(Object element) {
+      return list.add(element);
    }
 
-   public void add(int arg0, Object arg1) {
-      list.add(arg0, arg1);
+   public void add(int index, Object element) {
+      list.add(index, element);
    }
 
-   public boolean addAll(Collection arg0) {
-      return list.addAll(arg0);
+   public boolean addAll(Collection collection) {
+      return list.addAll(collection);
    }
 
-   public boolean addAll(int arg0, Collection arg1) {
-      return list.addAll(arg0, arg1);
+   public boolean addAll(int index, Collection collection) {
+      return list.addAll(index, collection);
    }
 
    public void clear() {
       list.clear();
    }
 
-   public boolean contains(Object arg0) {
-      return list.contains(arg0);
+   public boolean contains(Object o) {
+      return list.contains(o);
    }
 
-   public boolean containsAll(Collection arg0) {
-      return list.containsAll(arg0);
+   public boolean containsAll(Collection collection) {
+      return list.containsAll(collection);
    }
 
-   public Object get(int arg0) {
-      return list.get(arg0);
+   public Object get(int index) {
+      return list.get(index);
    }
 
-   public int indexOf(Object arg0) {
-      return list.indexOf(arg0);
+   public int indexOf(Object o) {
+      return list.indexOf(o);
    }
 
    public boolean isEmpty() {
@@ -130,52 +130,52 @@ public class ListData implements NamedObject, Convertible, List, Serializable, C
       return list.iterator();
    }
 
-   public int lastIndexOf(Object arg0) {
-      return list.lastIndexOf(arg0);
+   public int lastIndexOf(Object o) {
+      return list.lastIndexOf(o);
    }
 
    public ListIterator listIterator() {
       return list.listIterator();
    }
 
-   public ListIterator listIterator(int arg0) {
-      return list.listIterator(arg0);
+   public ListIterator listIterator(int index) {
+      return list.listIterator(index);
    }
 
-   public Object remove(int arg0) {
-      return list.remove(arg0);
+   public Object remove(int index) {
+      return list.remove(index);
    }
 
    public boolean remove(Object o) {
       return list.remove(o);
    }
 
-   public boolean removeAll(Collection arg0) {
-      return list.removeAll(arg0);
+   public boolean removeAll(Collection collection) {
+      return list.removeAll(collection);
    }
 
-   public boolean retainAll(Collection arg0) {
-      return list.retainAll(arg0);
+   public boolean retainAll(Collection collection) {
+      return list.retainAll(collection);
    }
 
-   public Object set(int arg0, Object arg1) {
-      return list.set(arg0, arg1);
+   public Object set(int index, Object element) {
+      return list.set(index, element);
    }
 
    public int size() {
       return list.size();
    }
 
-   public List subList(int arg0, int arg1) {
-      return list.subList(arg0, arg1);
+   public List subList(int fromIndex, int toIndex) {
+      return list.subList(fromIndex, toIndex);
    }
 
    public Object[] toArray() {
       return list.toArray();
    }
 
-   public Object[] toArray(Object[] arg0) {
-      return list.toArray(arg0);
+   public Object[] toArray(Object[] array) {
+      return list.toArray(array);
    }
 
    @Override
@@ -228,7 +228,6 @@ public class ListData implements NamedObject, Convertible, List, Serializable, C
    
    @Override
    public Object clone() {
-      ListData listData = new ListData(this.getName(), this.getMidName(), (List) list.clone());
-      return listData;
+      return new ListData(this.getName(), this.getMidName(), (List) list.clone());
    }
 }

@@ -41,13 +41,13 @@ public interface RowSet extends NamedObject, Convertible {
 
    void insertRow(int row);
 
-   void update(int row, Object value);
+   void update(int column, Object value);
 
-   void update(String rowLabel, Object value);
+   void update(String columnLabel, Object value);
 
-   void update(int row, int coulmn, Object value);
+   void update(int row, int column, Object value);
 
-   void update(int row, String coulmnLabel, Object value);
+   void update(int row, String columnLabel, Object value);
 
    int getRowSize(); // 取得目前 RowSet 有幾列
 
@@ -57,83 +57,83 @@ public interface RowSet extends NamedObject, Convertible {
 
    RowSetMetaData getMetaData(); // 返回 RowSetMetaData
 
-   Object[] getValues(int row); // 返回 row 列的全部資料
+   Object[] getValues(int column); // 返回 column 行的全部資料
 
-   Object[] getValues(String coulmnLabel); // 返回 coulmnLabel 行的全部資料
+   Object[] getValues(String columnLabel); // 返回 columnLabel 行的全部資料
 
    void setValue(int column, Object value); // 設定 column 標的資料
 
-   void setValue(String coulmnLabel, Object value); // 設定 coulmnLabel 標的資料
+   void setValue(String columnLabel, Object value); // 設定 columnLabel 標的資料
 
    void setValue(int row, int column, Object value); // 設定 row/column 座標資料
 
-   void setValue(int row, String coulmnLabel, Object value); // 設定 row/coulmnLabel 座標資料
+   void setValue(int row, String columnLabel, Object value); // 設定 row/columnLabel 座標資料
 
-   void setValues(int row, Object[] values); // 設定 row 列資料
+   void setValues(int column, Object[] values); // 設定 column 行資料
 
-   void setValues(String coulmnLabel, Object[] values); // 設定 coulmnLabel 行資料
+   void setValues(String columnLabel, Object[] values); // 設定 columnLabel 行資料
 
    Object getObject(int column);
 
-   Object getObject(String coulmnLabel);
+   Object getObject(String columnLabel);
 
-   Object getObject(int row, int coulmn);
+   Object getObject(int row, int column);
 
-   Object getObject(int row, String coulmnLabel);
+   Object getObject(int row, String columnLabel);
 
-   BigDecimal getBigDecimal(int coulmn);
+   BigDecimal getBigDecimal(int column);
 
-   BigDecimal getBigDecimal(String coulmnLabel);
+   BigDecimal getBigDecimal(String columnLabel);
 
-   BigDecimal getBigDecimal(int row, int coulmn);
+   BigDecimal getBigDecimal(int row, int column);
 
-   BigDecimal getBigDecimal(int row, String coulmnLabel);
+   BigDecimal getBigDecimal(int row, String columnLabel);
 
    String getString(int column);
 
-   String getString(String coulmnLabel);
+   String getString(String columnLabel);
 
-   String getString(int row, int coulmn);
+   String getString(int row, int column);
 
-   String getString(int row, String coulmnLabel);
+   String getString(int row, String columnLabel);
 
    Date getDate(int column);
 
-   Date getDate(String coulmnLabel);
+   Date getDate(String columnLabel);
 
    Date getDate(int row, int column);
 
-   Date getDate(int row, String coulmnLabel);
+   Date getDate(int row, String columnLabel);
 
    int getInt(int column);
 
-   int getInt(String coulmnLabel);
+   int getInt(String columnLabel);
 
-   int getInt(int row, int coulmn);
+   int getInt(int row, int column);
 
-   int getInt(int row, String coulmnLabel);
+   int getInt(int row, String columnLabel);
 
    long getLong(int column);
 
-   long getLong(String coulmnLabel);
+   long getLong(String columnLabel);
 
-   long getLong(int row, int coulmn);
+   long getLong(int row, int column);
 
-   long getLong(int row, String coulmnLabel);
+   long getLong(int row, String columnLabel);
 
    double getDouble(int column);
 
-   double getDouble(String coulmnLabel);
+   double getDouble(String columnLabel);
 
-   double getDouble(int row, int coulmn);
+   double getDouble(int row, int column);
 
-   double getDouble(int row, String coulmnLabel);
+   double getDouble(int row, String columnLabel);
 
    void append(RowSet data);
 
-   void sort(int coulmn, boolean isDesc);
+   void sort(int column, boolean asc);
 
-   void sort(String coulmnLabel, boolean isDesc);
+   void sort(String columnLabel, boolean asc);
 
    Map getRow(int row);
 

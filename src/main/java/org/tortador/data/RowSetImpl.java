@@ -442,8 +442,8 @@ public class RowSetImpl extends Encodable implements RowSet, Cloneable, Serializ
     }
     public Object clone() {
         RowSetImpl omap = new RowSetImpl(getName(), getMidName(), (Map)metadata.getMetaData().clone());
-        omap.col = (java.util.ArrayList) col.clone();
-        omap.row = (java.util.ArrayList) row.clone();
+        omap.col = (ArrayList) col.clone();
+        omap.row = (ArrayList) row.clone();
         for (int i = 0; i < row.size(); i++)
             omap.row.set(i, ((ArrayList) row.get(i)).clone());
         return omap;
@@ -492,17 +492,17 @@ public class RowSetImpl extends Encodable implements RowSet, Cloneable, Serializ
     protected void doSortAsc(int col, int low, int high) {
         int i = low;
         int j = high;
-        Object pivote = null;
+        Object pivot = null;
         if (high > low) {
-            pivote = this.getObject((low + high) / 2, col);
+            pivot = this.getObject((low + high) / 2, col);
             while (i <= j) {
                 while ((i < high)
                         && (compareNegative((Comparable) getObject(i, col),
-                                (Comparable) pivote)))
+                                (Comparable) pivot)))
                     i++;
                 while ((j > low)
                         && (comparePositive((Comparable) getObject(j, col),
-                                (Comparable) pivote)))
+                                (Comparable) pivot)))
                     j--;
                 if (i <= j) {
                     swap(col, (i++) - 1, (j--) - 1);
@@ -518,17 +518,17 @@ public class RowSetImpl extends Encodable implements RowSet, Cloneable, Serializ
     protected void doSortDesc(int col, int low, int high) {
         int i = low;
         int j = high;
-        Object pivote = null;
+        Object pivot = null;
         if (high > low) {
-            pivote = this.getObject((low + high) / 2, col);
+            pivot = this.getObject((low + high) / 2, col);
             while (i <= j) {
                 while ((i < high)
                         && (comparePositive((Comparable) getObject(i, col),
-                                (Comparable) pivote)))
+                                (Comparable) pivot)))
                     i++;
                 while ((j > low)
                         && (compareNegative((Comparable) getObject(j, col),
-                                (Comparable) pivote)))
+                                (Comparable) pivot)))
                     j--;
                 if (i <= j) {
                     swap(col, (i++) - 1, (j--) - 1);

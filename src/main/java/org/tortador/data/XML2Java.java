@@ -116,7 +116,7 @@ public class XML2Java {
 		NodeList childNodes = element.getChildNodes();
 
 		// 엘리먼트, 텍스트, CDATA 자식 노드의 수를 센다
-		int contentType = 0;
+		int contentCount = 0;
 		Node contentNode = null;
 		for (int i = 0, cnt = childNodes.getLength(); i < cnt; i++) {
 			Node childNode = childNodes.item(i);
@@ -125,31 +125,28 @@ public class XML2Java {
 			case Node.ELEMENT_NODE:
 			case Node.TEXT_NODE:
 			case Node.CDATA_SECTION_NODE:
-				contentType++;
+				contentCount++;
 				contentNode = childNode;
 				break;
 			}
 		}
-		switch (contentType) {
+		switch (contentCount) {
 		case 0:
 			// 내용이 없으면 빈 값을 만들어 준다
-			SimpleData simpleObj = new SimpleData(element.getNodeName(), "");
-			namedObject = simpleObj;
+			namedObject = new SimpleData(element.getNodeName(), "");
 
 			break;
 		case 1: {
 			// 자식 노드를 가져온다
-			Node tempNode = contentNode;
-			if (tempNode.getNodeType() == Node.ELEMENT_NODE) {
+			if (contentNode.getNodeType() == Node.ELEMENT_NODE) {
 				// 자식 노드 "Name" 에 대한 정보를 만들어 준다
 				IndexedMap hashData = new IndexedMap(element.getNodeName());
-				hashData.put(tempNode.getNodeName(), getElement((Element) tempNode));
+				hashData.put(contentNode.getNodeName(), getElement((Element) contentNode));
 
 				namedObject = hashData;
 			} else {
 				// 텍스트 값을 가진 데이타를 만들어 준다
-				SimpleData temp = new SimpleData(element.getNodeName(), tempNode.getNodeValue());
-				namedObject = temp;
+				namedObject = new SimpleData(element.getNodeName(), contentNode.getNodeValue());
 			}
 			break;
 		}
