@@ -29,9 +29,7 @@ public class BeanFactory {
 	}
 
 	public static Object getBean(Class componentClass) {
-		BeanFactory factory = getInstance();
-		Object bean = factory.getBeanObject(componentClass);
-		return bean;
+		return getInstance().getBeanObject(componentClass);
 	}
 
 	public static BeanFactory getInstance() {

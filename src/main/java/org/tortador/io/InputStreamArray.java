@@ -28,15 +28,15 @@ public class InputStreamArray extends InputStream{
 	}
 
 	public int available() throws IOException {
-		int lenght = 0;
+		int length = 0;
 		
 		int size = inputStreams.size();
 		for(int i = 0;i<size;i++){
 			InputStream input = (InputStream)inputStreams.get(i);
-			lenght += input.available();
+			length += input.available();
 		}
 		
-		return lenght;
+		return length;
 	}
 
 	public void close() throws IOException {

@@ -26,24 +26,21 @@ public class OutputResolver {
 	
 	public OutputResolver append(CharSequence charSequence){
 		if(charSequence != null){		
-			String str = charSequence.toString();
-			out.print(str);
+			out.print(charSequence.toString());
 		}
 		return this;
 	}
 	
 	public OutputResolver append(Number number){
 		if(number != null){
-			String str = number.toString();
-			out.print(str);
+			out.print(number.toString());
 		}
 		return this;
 	}
 	
 	public OutputResolver append(java.util.Date date){
 		if(date != null){
-			String str = date.toString();
-			out.print(str);
+			out.print(date.toString());
 		}
 		return this;
 	}

@@ -50,7 +50,6 @@ public class ResultSetPrinter implements Printer {
 
 		String[] names = this.columnNames(rs.getMetaData());
 		int length = names.length;
-		int count = 0;
 		
 		while(rs.next()){
 			out.append("<").append(repeatNodeName).append(">").append("\n");			
@@ -85,9 +84,6 @@ public class ResultSetPrinter implements Printer {
 			list.add(columnName);
 		}
 		
-		String[] strA = new String[0];
-		strA = (String[])list.toArray(strA);
-		
-		return strA;
+		return (String[])list.toArray(new String[0]);
 	}
 }

@@ -109,14 +109,14 @@ public class BasicLDAPController implements LDAPController {
 
 			result = new ArrayList();
 			while (all.hasMore()) {
-				SearchResult result1 = (SearchResult) all.next();
+				SearchResult searchResult = (SearchResult) all.next();
 
-				Attributes attrs = result1.getAttributes();
-				NamingEnumeration all2 = attrs.getIDs();
+				Attributes attrs = searchResult.getAttributes();
+				NamingEnumeration ids = attrs.getIDs();
 
 				Map map = new HashMap();
-				while (all2.hasMoreElements()) {
-					String key = (String) all2.next();
+				while (ids.hasMoreElements()) {
+					String key = (String) ids.next();
 					Attribute item = attrs.get(key);
 					map.put(item.getID(), item.get());
 				}

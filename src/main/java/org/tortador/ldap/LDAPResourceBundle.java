@@ -18,57 +18,57 @@ public class LDAPResourceBundle implements Serializable {
 	}
 
 	public static String getINITIAL_CONTEXT_FACTORY() {
-		return (String) getInstance().ldapBundle
+		return getInstance().ldapBundle
 				.getString("initial.context.factory");
 	}
 
 	public static String getLDAP_GROUP_BASE() {
-		return (String) getInstance().ldapBundle
+		return getInstance().ldapBundle
 				.getString("ldap.group.base");
 	}
 
 	public static String getLDAP_HOST() {
-		return (String) getInstance().ldapBundle.getString("ldap.host");
+		return getInstance().ldapBundle.getString("ldap.host");
 	}
 
 	public static String getLDAP_PORT() {
-		return (String) getInstance().ldapBundle.getString("ldap.port");
+		return getInstance().ldapBundle.getString("ldap.port");
 	}
 
 	public static String getLDAP_HOST_URL() {
-		return (String) getInstance().ldapBundle.getString("ldap.host.url");
+		return getInstance().ldapBundle.getString("ldap.host.url");
 	}
 
 	public static String getLDAP_SEARCH_BASE() {
-		return (String) getInstance().ldapBundle
+		return getInstance().ldapBundle
 				.getString("ldap.search.base");
 	}
 
 	public static String getLDAP_USER_SEARCH_BASE() {
-		return (String) getInstance().ldapBundle
+		return getInstance().ldapBundle
 				.getString("ldap.user.search.base");
 	}
 
 	public static String getMANAGER_CN() {
-		return (String) getInstance().ldapBundle
+		return getInstance().ldapBundle
 				.getString("manager.cn");
 	}
 
 	public static String getMANAGER_DN() {
-		return (String) getInstance().ldapBundle.getString("manager.dn");
+		return getInstance().ldapBundle.getString("manager.dn");
 	}
 
 	public static String getMANAGER_PASSWORD() {
-		return (String) getInstance().ldapBundle
+		return getInstance().ldapBundle
 				.getString("manager.password");
 	}
 
 	public static String getSERCURITY_AUTHENTICATION() {
-		return (String) getInstance().ldapBundle
+		return getInstance().ldapBundle
 				.getString("sercurity.authentication");
 	}
 
 	public static String getProperty(String attributeName) {
-		return (String) getInstance().ldapBundle.getString(attributeName);
+		return getInstance().ldapBundle.getString(attributeName);
 	}
 }

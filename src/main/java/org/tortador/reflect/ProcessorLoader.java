@@ -101,8 +101,7 @@ public final class ProcessorLoader {
      * @return Object
      */
     public static Object getInstance(Class cls, Object[] param) {
-        Class[] paramType = null;
-        paramType = new Class[param.length];
+        Class[] paramType = new Class[param.length];
         for (int i = 0; i < param.length; i++)
             paramType[i] = param[i].getClass();
         return getInstance(cls, param, paramType);
@@ -164,8 +163,7 @@ public final class ProcessorLoader {
      */
     public static Method getMethod(Class cls, String methodName, int paramSize) {
 
-        Method[] methods = null;
-        methods = cls.getMethods();
+        Method[] methods = cls.getMethods();
         Method method = null;
         for (int i = 0; i < methods.length; i++) {
             if (methods[i].getName().equals(methodName)) {

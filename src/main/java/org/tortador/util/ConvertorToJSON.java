@@ -178,24 +178,23 @@ public class ConvertorToJSON extends AbstractConvertor {
         }
         Class clz = obj.getClass();
         if (clz.isArray()) {
-            Object[] temp = (Object[]) obj;
-            getArrayStr(temp, o);
+            getArrayStr((Object[]) obj, o);
         } else {
             parseObject(obj, o);
         }
     }
 
-    protected void getArrayStr(Object[] temp, OutputResolver o) {
-        if (temp == null || temp.length == 0) {
+    protected void getArrayStr(Object[] array, OutputResolver o) {
+        if (array == null || array.length == 0) {
             o.append("[]");
             return;
         }
         // a single value stands alone, several make a JSON array
-        if (temp.length > 1) {
+        if (array.length > 1) {
             o.append("[");
         }
-        for (int i = 0; i < temp.length; i++) {
-            Object obj = temp[i];
+        for (int i = 0; i < array.length; i++) {
+            Object obj = array[i];
             if (i > 0) {
                 o.append(",");
             }
@@ -205,13 +204,12 @@ public class ConvertorToJSON extends AbstractConvertor {
             }
             Class clz = obj.getClass();
             if (clz.isArray()) {
-                Object[] t = (Object[]) obj;
-                getArrayStr(t, o);
+                getArrayStr((Object[]) obj, o);
             } else {
                 parseObject(obj, o);
             }
         }
-        if (temp.length > 1) {
+        if (array.length > 1) {
             o.append("]");
         }
     }
@@ -227,7 +225,7 @@ public class ConvertorToJSON extends AbstractConvertor {
     }
 
     public ConvertibleBuilder getConvertibleBuilder() {
-        return new org.tortador.util.ConvertibleBuilderForJSON(getOutputResolver());
+        return new ConvertibleBuilderForJSON(getOutputResolver());
     }
 
 }

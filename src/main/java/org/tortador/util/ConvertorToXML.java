@@ -267,7 +267,7 @@ public class ConvertorToXML extends AbstractConvertor {
             resolver.append("<").append(name).append(">");
             String s = value == null ? "" : value.toString();
             if(transformer == null){
-                nomalWrite(resolver, s);
+                normalWrite(resolver, s);
             }else{
                 try {
                     Text textNode = document.createTextNode(s);
@@ -279,7 +279,7 @@ public class ConvertorToXML extends AbstractConvertor {
                     }
                     resolver.append(out.toString());
                 } catch (TransformerException e) {
-                    nomalWrite(resolver, s);
+                    normalWrite(resolver, s);
                     StringWriter sw= new StringWriter();
                     PrintWriter pw= new PrintWriter(sw);
                     e.printStackTrace(pw);
@@ -290,7 +290,7 @@ public class ConvertorToXML extends AbstractConvertor {
             resolver.append("</").append(name).append(">").append("\n");
         }
     }
-    private void nomalWrite(OutputResolver resolver, String s){
+    private void normalWrite(OutputResolver resolver, String s){
         if(XMLUtil.requireCDATAEncoding(s)){
             resolver.append(XMLUtil.toXMLCharText(s));
         }else{

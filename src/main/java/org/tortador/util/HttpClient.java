@@ -67,12 +67,12 @@ public class HttpClient{
     }
     protected void add(String key, String value, Map map){
         if(map.containsKey(key)){
-            List reqHeaderList = (List) map.get(key);
-            reqHeaderList.add(value);
+            List values = (List) map.get(key);
+            values.add(value);
         }else{
-            List reqHeaderList = new ArrayList();
-            reqHeaderList.add(value);
-            map.put(key, (List) reqHeaderList);
+            List values = new ArrayList();
+            values.add(value);
+            map.put(key, values);
         }
     }
     public int urlTouch() throws IOException{
@@ -166,7 +166,7 @@ public class HttpClient{
         OutputStreamWriter osw = new OutputStreamWriter(httpConnection.getOutputStream(), encoding);
 
         Iterator it = reqParameter.entrySet().iterator();
-        for(int i = 0; it.hasNext(); i ++){
+        while(it.hasNext()){
             Map.Entry entry = (Map.Entry) it.next();
             String name = URLEncoder.encode((String) entry.getKey(), encoding);
             List paramList = (List) entry.getValue();

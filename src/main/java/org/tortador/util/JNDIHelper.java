@@ -19,8 +19,7 @@ public final class JNDIHelper {
 	 * @throws NamingException
 	 */
 	public static Context getInitialContext() throws NamingException {
-		Context initialContext = new InitialContext();
-		return initialContext;
+		return new InitialContext();
 	}
 
 	/**

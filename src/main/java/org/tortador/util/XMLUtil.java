@@ -139,11 +139,11 @@ public class XMLUtil {
     }
 
     public static String getAttributeByName( Node node, String name ) {
-        Node attrubute = node.getAttributes().getNamedItem( name );
-        if ( attrubute == null ) {
+        Node attribute = node.getAttributes().getNamedItem( name );
+        if ( attribute == null ) {
             return "";
         }
-        return attrubute.getNodeValue();
+        return attribute.getNodeValue();
     }
 
     public static Node[] getChildNodesArrayByName( Node parent, String name ) {
