@@ -3,6 +3,10 @@ package org.tortador.license;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.tortador.transaction.NoneTxManagerImpl;
+import org.tortador.transaction.TortadorTxManagerImpl;
+import org.tortador.transaction.WASTxManagerImpl;
+
 /**
  * 定义的Transaction Type:<br>
  * WAS<br>
@@ -72,35 +76,9 @@ public class TransactionInfo {
         this.defaultDSName = defaultDSName;
     }
 
-    static Class tortadorTxManagerImplClass;
-
-    static Class wasTxManagerImplClass;
-
-    static Class noneTxManagerImplClass;
-
-    static Class loadClass(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (final ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
     static {
-        txMap
-                .put(
-                        TRANSACTION_TYPE_TORTADOR,
-                        (tortadorTxManagerImplClass == null) ? (tortadorTxManagerImplClass = loadClass("org.tortador.transaction.TortadorTxManagerImpl"))
-                                : tortadorTxManagerImplClass);
-        txMap
-                .put(
-                        TRANSACTION_TYPE_WAS,
-                        (wasTxManagerImplClass == null) ? (wasTxManagerImplClass = loadClass("org.tortador.transaction.WASTxManagerImpl"))
-                                : wasTxManagerImplClass);
-        txMap
-                .put(
-                        TRANSACTION_TYPE_NONE,
-                        (noneTxManagerImplClass == null) ? (noneTxManagerImplClass = loadClass("org.tortador.transaction.NoneTxManagerImpl"))
-                                : noneTxManagerImplClass);
+        txMap.put(TRANSACTION_TYPE_TORTADOR, TortadorTxManagerImpl.class);
+        txMap.put(TRANSACTION_TYPE_WAS, WASTxManagerImpl.class);
+        txMap.put(TRANSACTION_TYPE_NONE, NoneTxManagerImpl.class);
     }
 }
