@@ -86,13 +86,13 @@ public class BasicLDAPController implements LDAPController {
 	}
 
 	@Override
-	public Collection searchContexts(int expectCount, String searchCondition)
+	public Collection searchContexts(int searchScope, String searchCondition)
 			throws Exception {
 		Collection result = null;
 		Exception ex = null;
 
 		SearchControls sc = new SearchControls();
-		sc.setSearchScope(expectCount);
+		sc.setSearchScope(searchScope);
 		sc.setCountLimit(getSearchCountLimit());
 		sc.setTimeLimit(getSearchTimeout());
 

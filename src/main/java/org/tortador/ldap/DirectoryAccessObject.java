@@ -29,8 +29,8 @@ public final class DirectoryAccessObject extends BasicLDAPController {
 		attrs = new BasicAttributes(true);
 	}
 
-	public void setExecuteCondition(int expectCount) {
-		condition = expectCount;
+	public void setExecuteCondition(int condition) {
+		this.condition = condition;
 	}
 
 	public void setObjectMode(int type) {

@@ -18,7 +18,7 @@ public interface LDAPController {
 	public void modifyAllAttributeReplace(int connectionMode, String userCn,
 			int replaceOperator, Attributes attrs) throws Exception;
 
-	public Collection searchContexts(int expectCount, String searchCondition)
+	public Collection searchContexts(int searchScope, String searchCondition)
 			throws Exception;
 
 }
